@@ -1,0 +1,44 @@
+package soldeto.app;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+public class SIMCardInfo {
+	private TelephonyManager telephonyManager;
+
+	public SIMCardInfo(Context context) {
+		telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		cManager =(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); 
+	}
+
+
+	private ConnectivityManager cManager; 
+	TelephonyManager mTelephonyManager;  
+    
+	public String getNativePhoneNumber() {
+		String nativePhoneNumber = null;
+		nativePhoneNumber = telephonyManager.getLine1Number();
+		return nativePhoneNumber;
+	}
+	public  String getProvidersName() { 
+		String ProvidersName = "false"; 
+		int simState =mTelephonyManager.getSimState();
+		if(simState!=TelephonyManager.SIM_STATE_READY){
+			return ProvidersName; 
+		}else{
+			NetworkInfo info= cManager.getActiveNetworkInfo();   
+			if(info!=null){ 
+				if(info.isAvailable()){ 
+					ProvidersName="true";
+				}
+			}else{
+				ProvidersName="false";
+			}
+		}
+		return ProvidersName; 
+	}
+	
+}

@@ -1,0 +1,40 @@
+package soldeto.app.jionus;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ListView;
+
+import soldeto.app.R;
+import soldeto.app.adapter.JionUsAdapter;
+
+public class JionUs extends Activity{
+	private ListView lv;
+	private JionUsAdapter adapter;
+@Override
+protected void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
+requestWindowFeature(Window.FEATURE_NO_TITLE);
+	//设置全屏显示	
+	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	//设置竖屏显示
+	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	setContentView(R.layout.activity_jion_us);
+	lv=(ListView)findViewById(R.id.jion_lv);
+	adapter=new JionUsAdapter(JionUs.this);
+	lv.setAdapter(adapter);
+}
+public void Jionus_Click(View v){
+	switch (v.getId()) {
+	case R.id.joinus_back:
+		finish();
+		break;
+
+	default:
+		break;
+	}
+}
+}
