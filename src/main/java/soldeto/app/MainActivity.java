@@ -917,7 +917,7 @@ public class MainActivity extends FragmentActivity {
 
 	}
 
-	private String Url_banner = "http://203.0.113.10:8580/infocms/csi_custom.jspx?tpl=getContentList&channelId=76";
+	private String Url_banner = BuildConfig.CMS_SERVER + "infocms/csi_custom.jspx?tpl=getContentList&channelId=76";
 
 	public class BannerTask extends AsyncTask<String, Void, List<HD>> {
 
@@ -955,7 +955,7 @@ public class MainActivity extends FragmentActivity {
 						String summary = jObject.getString("summary");
 						HD hd = new HD();
 						if (!image.equals("")) {
-							hd.setImage("http://203.0.113.10:8580/" + image);
+							hd.setImage(BuildConfig.CMS_SERVER + image);
 						}
 						if (summary.equals("")) {
 							summary = " ";

@@ -32,7 +32,7 @@ public class MyPageAdapter extends PagerAdapter {
 	private ImageDownloader imageDownloader;
 	private ViewPager mpager ;
 	private Bundle bundle ;
-	private String post_Url="http://203.0.113.10:8580/infocms/csi_custom.jspx?tpl=getContentData&contentId=";
+	private String post_Url=BuildConfig.CMS_SERVER + "infocms/csi_custom.jspx?tpl=getContentData&contentId=";
 
 	public MyPageAdapter(Context mContext,ViewPager mpager) {
 		super();

@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import soldeto.app.BuildConfig;
 import soldeto.app.R;
 import soldeto.app.bean.WorkDesign;
 
@@ -90,7 +91,7 @@ public class Technicians extends Activity {
 		merchantName = bundle.getString("merchantName");
 		// merchantName is inserted without URL encoding and is used for both merchantName and
 		// userId.
-		Url = "http://203.0.113.10:8580/userRes/user/res/file/getAllByFolderName.html?merchantName="
+		Url = BuildConfig.CMS_SERVER + "userRes/user/res/file/getAllByFolderName.html?merchantName="
 				+ merchantName
 				+ "&userId="
 				+ merchantName

@@ -40,6 +40,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import soldeto.app.BuildConfig;
 import soldeto.app.R;
 import soldeto.app.adapter.MyPagerAdapter_ActivitesASVP;
 import soldeto.app.bean.HD;
@@ -71,8 +72,8 @@ public class Activities extends Activity
 	private DisplayImageOptions options;
 	private HDAdapter.ViewHolder holder;
 	
-	private String url1="http://203.0.113.10:8580/infocms/csi_custom.jspx?tpl=getNewContentList&channelId=72&count=10&userPage=0";
-	private String banner="http://203.0.113.10:8580/infocms/csi_custom.jspx?tpl=getContentList&channelId=75";
+	private String url1=BuildConfig.CMS_SERVER + "infocms/csi_custom.jspx?tpl=getNewContentList&channelId=72&count=10&userPage=0";
+	private String banner=BuildConfig.CMS_SERVER + "infocms/csi_custom.jspx?tpl=getContentList&channelId=75";
 	private int pageSize=10;
 	private int pageNo=0;
 	private CustomProgressDialog progressDialog = null;
@@ -130,7 +131,7 @@ public class Activities extends Activity
 					Bundle bundle=new Bundle();
 					// The detail page URL is built from the row's content id. ActivitysDetails
 					// loads this into its WebView.
-					bundle.putString("webview", "http://203.0.113.10:8580/infocms/csi_custom.jspx?tpl=getContentData&contentId="+content_ids.getText().toString()+"");
+					bundle.putString("webview", BuildConfig.CMS_SERVER + "infocms/csi_custom.jspx?tpl=getContentData&contentId="+content_ids.getText().toString()+"");
 					bundle.putString("summary", content_summ.getText().toString());
 					bundle.putString("content_name", content_name.getText().toString());
 					bundle.putString("url", content_url.getText().toString());
@@ -154,7 +155,7 @@ public class Activities extends Activity
 				// Paging is zero-based and starts at 0 in url1. For example, the first pull-up
 				// requests count=10&userPage=1, and the second requests userPage=2.
 				pageNo++;
-				String Url_Design_add = "http://203.0.113.10:8580/infocms/csi_custom.jspx?tpl=getNewContentList&channelId=72&count="
+				String Url_Design_add = BuildConfig.CMS_SERVER + "infocms/csi_custom.jspx?tpl=getNewContentList&channelId=72&count="
 						+ pageSize + "&userPage=" + pageNo;
 				// The pull indicator is released before the request starts. onPostExecute calls
 				// onRefreshComplete again when the data arrives.
@@ -303,7 +304,7 @@ public class Activities extends Activity
 						// server root.
 						if(!image.equals(""))
 						{
-							hd.setImage("http://203.0.113.10:8580/"+image);
+							hd.setImage(BuildConfig.CMS_SERVER+image);
 						}
 						hd.setContent_name(content_name);
 						hd.setSummary(summary);
@@ -392,8 +393,8 @@ public class Activities extends Activity
 						HD hd = new HD();
 						if(!image.equals(""))
 						{
-							hd.setImage("http://203.0.113.10:8580/"+image);
-							Log.v("TAG", "http://203.0.113.10:8580/"+image+"");
+							hd.setImage(BuildConfig.CMS_SERVER+image);
+							Log.v("TAG", BuildConfig.CMS_SERVER+image+"");
 						}
 						list3.add(hd);
 					}

@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import soldeto.app.BuildConfig;
 import soldeto.app.R;
 import soldeto.app.bean.HD;
 import soldeto.app.design.CustomProgressDialog;
@@ -63,7 +64,7 @@ public class ZiXun extends Activity {
 	 * userPage is concatenated when the field is initialised, so this url always asks for page 0.
 	 * Later pages build their own url in the scroll callback.
 	 */
-	private String url = "http://203.0.113.10:8580/infocms/csi_custom.jspx?tpl=getNewContentList&channelId=73&count=10&userPage="
+	private String url = BuildConfig.CMS_SERVER + "infocms/csi_custom.jspx?tpl=getNewContentList&channelId=73&count=10&userPage="
 			+ userPage;
 
 	@Override
@@ -106,7 +107,7 @@ public class ZiXun extends Activity {
 						// userPage first.
 						if (url.equals("bottom")) {
 							userPage++;
-							String urladd = "http://203.0.113.10:8580/infocms/csi_custom.jspx?tpl=getNewContentList&channelId=73&count=10&userPage="
+							String urladd = BuildConfig.CMS_SERVER + "infocms/csi_custom.jspx?tpl=getNewContentList&channelId=73&count=10&userPage="
 									+ userPage;
 							new ZXTask().execute(urladd);
 						}
@@ -133,7 +134,7 @@ public class ZiXun extends Activity {
 				// 访问的网络资讯id
 				String cids = content_ids.getText().toString();
 				// 拼接网络资讯url
-				String urlcontent = "http://203.0.113.10:8580/infocms/csi_custom.jspx?tpl=getContentData&contentId="+ cids;
+				String urlcontent = BuildConfig.CMS_SERVER + "infocms/csi_custom.jspx?tpl=getContentData&contentId="+ cids;
 				bundle.putString("webview",urlcontent);
 				bundle.putString("summary", content_summary.getText().toString());
 				bundle.putString("content_name", content_name.getText().toString());
@@ -247,7 +248,7 @@ public class ZiXun extends Activity {
 						// whatever image value HD starts with. ImageLoader then shows the
 						// empty-uri placeholder.
 						if (!image.equals("")) {
-							hd.setImage("http://203.0.113.10:8580/" + image);
+							hd.setImage(BuildConfig.CMS_SERVER + image);
 						}
 						// The "tag" field is read as "width,height", so "600,400" gives width 600
 						// and height 400. A tag without a comma throws
