@@ -1,0 +1,38 @@
+package soldeto.app.aboutus;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import soldeto.app.R;
+
+/**
+ * 关于我们页面。
+ */
+public class AboutUs extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// 设置全屏显示
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		// 设置竖屏显示
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		setContentView(R.layout.activity_about_us);
+	}
+
+	public void AboutUs_Click(View v) {
+		switch (v.getId()) {
+		case R.id.aboutus_back:
+			finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+}
