@@ -148,7 +148,6 @@ public class Bespeak extends Activity implements SeekBar.OnSeekBarChangeListener
 					TextView tv2 = (TextView) v1
 							.findViewById(R.id.bespeak_grid_item_tv2);
 					last_week = tv1.getText().toString();
-					last_date = tv2.getText().toString();
 
 					tv1.setTextColor(Color.parseColor("#000000"));
 					tv2.setTextColor(Color.parseColor("#000000"));
