@@ -607,7 +607,6 @@ public class MainActivity extends FragmentActivity {
 			break;
 
 		case R.id.login_vp2_yanzhengmabtn:// 发送验证码
-			temp = 2;
 			final EditText login_vp2_phonenum = (EditText) findViewById(R.id.login_vp2_phonenum);
 			URL_zhuce_yanzhengma = "http://www.beauty-app.example/json/createRegCodeJson.html?mobile="
 					+ login_vp2_phonenum.getText().toString();
@@ -626,6 +625,7 @@ public class MainActivity extends FragmentActivity {
 						tv.setClickable(false);
 						mc = new MyCount(30 * 1000, 1000);
 						mc.start();
+						temp = 2;
 					}
 
 				};
