@@ -315,7 +315,7 @@ public class Activities extends Activity
 						list2.add(hd);
 					}
 					Log.v("TAG", "size = "+list2.size());
-					return list2;
+					return array.length() > 0 ? list2 : null;
 				}
 			} catch (ClientProtocolException e) 
 			{

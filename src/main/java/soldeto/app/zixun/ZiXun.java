@@ -82,6 +82,7 @@ public class ZiXun extends Activity {
 
 		// 实例化瀑布流控件
 		sgv = (StaggeredGridView) this.findViewById(R.id.sgv);
+		list2 = new ArrayList<HD>();
 		// 执行异步任务
 		new ZXTask().execute(url);
 		imageLoader = ImageLoader.getInstance();
@@ -95,7 +96,6 @@ public class ZiXun extends Activity {
 				.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		// 实例化Adapter适配器
 		zxadapter = new ZXAdapter();
-		list2 = new ArrayList<HD>();
 		sgv.setAdapter(zxadapter);
 		// 监听底部是否到达
 		autoLoadListener = new AutoLoadListener(
@@ -268,7 +268,7 @@ public class ZiXun extends Activity {
 					Log.v("TAG", "size = " + list2.size());
 					// 5.返回集合
 
-					return list2;
+					return array.length() > 0 ? list2 : null;
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
