@@ -319,6 +319,7 @@ class ArtificerFragmentPagerAdapter extends FragmentStatePagerAdapter{
 	 }
 	private void InitWorks(){
 		jgText.setText("价 格");
+		xlText.setText("销 量");
 		
 		// first is false only after InitArtificer, so this removes the last artificer fragment
 		// (af, INDEX 3) before the works pages replace it. On the first call there is nothing to
@@ -346,7 +347,7 @@ class ArtificerFragmentPagerAdapter extends FragmentStatePagerAdapter{
 		pager.setAdapter(wfAdapter);
 	}
 	private void InitArtificer(){
-		// The artificer list relabels two tabs. InitWorks restores only the jiage label.
+		// The artificer list relabels two tabs; InitWorks restores them.
 		jgText.setText("人 气");
 		xlText.setText("星 级");
 		

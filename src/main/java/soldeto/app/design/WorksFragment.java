@@ -244,14 +244,11 @@ public class WorksFragment extends Fragment {
 				// pageNo is raised even when no request follows, so repeated pulls past the end
 				// keep increasing it.
 				pageNo = pageNo + 1;
-				// Example: with pageSize 6 and rowcount 20, pages 2 and 3 load (12 and 18 items),
-				// while page 4 (24 > 20) reports no more data, so the last 2 rows are never
-				// requested.
-				if (pageNo * pageSize > rowcount) {
+				if ((pageNo - 1) * pageSize >= rowcount) {
 					Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT)
 							.show();
 					grid.onRefreshComplete();
-				} else if (pageNo * pageSize <= rowcount) {
+				} else if ((pageNo - 1) * pageSize < rowcount) {
 					String Url_Design = "http://www.shop-api.example/json/goodsListJson.html?categoryNo="
 							+ categoryNo
 							+ "&pageSize="
