@@ -5,7 +5,7 @@
  * content server here). It keeps its own state, seeded from seed.json beside it: members, SMS codes,
  * orders, comments, favourites and event sign-ups. Requests are checked, state changes, and every
  * answer is computed from that state and the request. Shop bodies are "var jsonObj=" + JSON + ";",
- * content bodies plain JSON, any .png/.jpg path a small placeholder picture. See /work/shared/SERVER.md.
+ * content bodies plain JSON, any .png/.jpg path a small placeholder picture.
  * The salon's side, which the app has no screen for, is serviceDone and addFavorite.
  */
 package soldeto.server;
