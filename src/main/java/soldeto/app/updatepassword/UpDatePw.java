@@ -76,31 +76,7 @@ public class UpDatePw extends Activity {
 					}
 				};
 			};
-			// 子线程联网
-			new Thread() {
-				public void run() {
-					try {
-						HttpGet getRequest = new HttpGet(URL_yanzhengma);
-						HttpClient client = new DefaultHttpClient();
-						HttpResponse response = client.execute(getRequest);
-						if (response.getStatusLine().getStatusCode() == 200) {
-							String result = EntityUtils.toString(response
-									.getEntity());
-							result = result.replace("var jsonObj=", "");
-							JSONObject jo = new JSONObject(result);
-							if ("true".equals(jo.getString("result"))) {
-								handler.sendEmptyMessage(400);
-							}
-						}
-					} catch (ClientProtocolException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-				}
-			}.start();
+			request(URL_yanzhengma, 400, 0);
 			break;
 		// 修改密码联网
 		case R.id.updatepw_ok:
@@ -146,33 +122,7 @@ public class UpDatePw extends Activity {
 							}
 						};
 					};
-					// 子线程联网
-					new Thread() {
-						public void run() {
-							try {
-								HttpGet getRequest = new HttpGet(URL_update);
-								HttpClient client = new DefaultHttpClient();
-								HttpResponse response = client.execute(getRequest);
-								if (response.getStatusLine().getStatusCode() == 200) {
-									String result = EntityUtils.toString(response
-											.getEntity());
-									result = result.replace("var jsonObj=", "");
-									JSONObject jo = new JSONObject(result);
-									if ("true".equals(jo.getString("result"))) {
-										handler.sendEmptyMessage(300);
-									} else {
-										handler.sendEmptyMessage(301);
-									}
-								}
-							} catch (ClientProtocolException e) {
-								e.printStackTrace();
-							} catch (IOException e) {
-								e.printStackTrace();
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-						}
-					}.start();
+					request(URL_update, 300, 301);
 				} else {
 					Toast.makeText(UpDatePw.this, "两次密码不一致！",
 							Toast.LENGTH_SHORT).show();
@@ -184,6 +134,31 @@ public class UpDatePw extends Activity {
 		default:
 			break;
 		}
+	}
+
+	// 子线程联网：结果为 true 时发送 ok，否则发送 fail
+	private void request(final String url, final int ok, final int fail) {
+		new Thread() {
+			public void run() {
+				try {
+					HttpGet getRequest = new HttpGet(url);
+					HttpClient client = new DefaultHttpClient();
+					HttpResponse response = client.execute(getRequest);
+					if (response.getStatusLine().getStatusCode() == 200) {
+						String result = EntityUtils.toString(response.getEntity());
+						result = result.replace("var jsonObj=", "");
+						JSONObject jo = new JSONObject(result);
+						handler.sendEmptyMessage("true".equals(jo.getString("result")) ? ok : fail);
+					}
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 	}
 
 	// 获取验证码定时器实现
