@@ -210,14 +210,19 @@ public class AccountTest {
 		click(login, R.id.Auto);
 		click(login, R.id.newlogin_vp1_newlogin);
 		toast("登录成功");
-		assertNotNull(next(login, MainActivity.class));
+		MainActivity home = next(login, MainActivity.class);
 		assertTrue(login.isFinishing());
+		click(home, R.id.main_order);
+		assertEquals(Order.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		LoginInfo loginInfo = new LoginInfo(RuntimeEnvironment.getApplication());
+		loginInfo.setAutoLogin(false);
 		ShadowToast.reset();
 		NewLogin again = Robolectric.buildActivity(NewLogin.class).setup().get();
 		assertTrue(((CheckBox) again.findViewById(R.id.Auto)).isChecked());
 		assertEquals("13944000002", text(again, R.id.newlogin_user));
 		toast("登录成功");
 		assertNotNull(next(again, MainActivity.class));
+		assertTrue(loginInfo.getAutoLogin());
 	}
 
 	@Test

@@ -70,6 +70,7 @@ public class MainActivityTest {
 					((TextView) page.findViewById(R.id.textView3)).getText().toString());
 			assertEquals(rows.getJSONObject(i).getString("summary"),
 					((TextView) page.findViewById(R.id.textView2)).getText().toString());
+			assertFalse(Phone.texts(page).contains(rows.getJSONObject(i).getString("content_id")));
 		}
 		LinearLayout dots = (LinearLayout) main.findViewById(R.id.dianLin);
 		assertEquals(5, dots.getChildCount());

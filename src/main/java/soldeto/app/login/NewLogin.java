@@ -28,6 +28,7 @@ import java.io.IOException;
 
 import soldeto.app.MainActivity;
 import soldeto.app.R;
+import soldeto.app.tools.LoginInfo;
 import soldeto.app.updatepassword.UpDatePw;
 
 import org.apache.http.HttpResponse;
@@ -136,6 +137,7 @@ public class NewLogin extends Activity {
 							ed.putString("password", password);
 							ed.putString("IMEI", IMEI);
 							ed.commit();
+							new LoginInfo(NewLogin.this).setAutoLogin(true);
 
 							Intent intent = new Intent(NewLogin.this,
 									MainActivity.class);
@@ -278,6 +280,7 @@ public class NewLogin extends Activity {
 						// 登录成功
 						Toast.makeText(NewLogin.this, "登录成功",
 								Toast.LENGTH_SHORT).show();
+						new LoginInfo(NewLogin.this).setAutoLogin(true);
 
 						Intent intent = new Intent(NewLogin.this,
 								MainActivity.class);

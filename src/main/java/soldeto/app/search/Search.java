@@ -257,6 +257,7 @@ public class Search extends Activity {
 
 		@Override
 		protected List<SearchBean> doInBackground(String... params) {
+			List<SearchBean> list2 = new ArrayList<SearchBean>();
 			try {
 				String url = params[0];
 				HttpGet get = new HttpGet(url);
