@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,8 +14,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -74,12 +73,8 @@ public class Forum extends Activity {
 				Toast.makeText(this, "请检查您的网络", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			try {
-				Url_apply = "http://www.shop.example/json/activityApplyJson.html?token="
-						+ IMEI + "&title=" + URLEncoder.encode(title, "UTF-8");
-			} catch (java.io.UnsupportedEncodingException e) {
-				break;
-			}
+			Url_apply = "http://www.shop.example/json/activityApplyJson.html?token="
+					+ IMEI + "&title=" + Uri.encode(title);
 			new Thread() {
 				public void run() {
 					try {
