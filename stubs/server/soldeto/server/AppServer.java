@@ -6,7 +6,8 @@
  * orders, comments, favourites and event sign-ups. Requests are checked, state changes, and every
  * answer is computed from that state and the request. Shop bodies are "var jsonObj=" + JSON + ";",
  * content bodies plain JSON, any .png/.jpg path a small placeholder picture.
- * The salon's side, which the app has no screen for, is serviceDone and addFavorite.
+ * The salon's side, which the app has no screen for, is serviceDone and addFavorite; tests make
+ * requests fail with fail.
  */
 package soldeto.server;
 
@@ -82,6 +83,8 @@ public class AppServer implements HttpHandler {
 	private final List<Favorite> favorites = new ArrayList<>();
 	private final List<String> signUps = new ArrayList<>();
 	private final Random random = new Random();
+	/** part of a request's path and query -> how many more such requests fail */
+	private final Map<String, Integer> failures = new HashMap<>();
 	private int seq;
 
 	/** Starts the stand-in once per JVM on 127.0.0.1:80; later calls return the running one. */
@@ -180,6 +183,21 @@ public class AppServer implements HttpHandler {
 		return mine.isEmpty() ? null : mine.get(0).no;
 	}
 
+	/** Tests: the next times requests whose path and query hold that part are answered with status 500. */
+	public synchronized void fail(String part, int times) {
+		failures.put(part, times);
+	}
+
+	private synchronized boolean failing(String request) {
+		for (Map.Entry<String, Integer> f : failures.entrySet()) {
+			if (f.getValue() > 0 && request.contains(f.getKey())) {
+				f.setValue(f.getValue() - 1);
+				return true;
+			}
+		}
+		return false;
+	}
+
 	// ---------------------------------------------------------------- HTTP
 
 	@Override
@@ -191,7 +209,10 @@ public class AppServer implements HttpHandler {
 		String type = "text/plain;charset=UTF-8";
 		try {
 			String lower = path.toLowerCase();
-			if (lower.endsWith(".png") || lower.endsWith(".jpg")) {
+			if (failing(ex.getRequestURI().toString())) {
+				status = 500;
+				body = "server error".getBytes(StandardCharsets.UTF_8);
+			} else if (lower.endsWith(".png") || lower.endsWith(".jpg")) {
 				body = png(path);
 				type = "image/png";
 			} else {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.provider.Settings.Secure;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
@@ -205,7 +206,7 @@ public class Bespeak extends Activity implements SeekBar.OnSeekBarChangeListener
 			String address=et_address.getText().toString();
 			String message=et_message.getText().toString();
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			String    IMEI= tm.getDeviceId().toString();
+			String    IMEI= tm.getDeviceId() != null ? tm.getDeviceId() : Secure.getString(getContentResolver(), Secure.ANDROID_ID);
 			if (presetTime.equals("")) {
 				Toast.makeText(Bespeak.this, "请选择日期！", Toast.LENGTH_SHORT).show();
 			} else if(linkman.equals("")||linkman.equals("请输入姓名")){

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings.Secure;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -150,7 +151,7 @@ public class MainActivity extends FragmentActivity {
 		main_btn = (Button) findViewById(R.id.main_btn);
 		dianLin = (LinearLayout) findViewById(R.id.dianLin);
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		IMEI = tm.getDeviceId().toString();
+		IMEI = tm.getDeviceId() != null ? tm.getDeviceId() : Secure.getString(getContentResolver(), Secure.ANDROID_ID);
 		InitViewPager2();
 
 	}

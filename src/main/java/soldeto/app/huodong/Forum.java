@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings.Secure;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.Window;
@@ -59,7 +60,7 @@ public class Forum extends Activity {
 		((TextView) findViewById(R.id.forum_time)).setText("时间：" + bundle.getString("time"));
 		((TextView) findViewById(R.id.forum_prices)).setText("费用：" + bundle.getString("prices"));
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		IMEI = tm.getDeviceId().toString();
+		IMEI = tm.getDeviceId() != null ? tm.getDeviceId() : Secure.getString(getContentResolver(), Secure.ANDROID_ID);
 	}
 
 	public void Forum_Click(View v) {

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings.Secure;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -64,7 +65,7 @@ public class NewLogin extends Activity {
 		setContentView(R.layout.activity_new_login);
 		TelephonyManager tm = (TelephonyManager) NewLogin.this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		IMEI = tm.getDeviceId().toString();
+		IMEI = tm.getDeviceId() != null ? tm.getDeviceId() : Secure.getString(getContentResolver(), Secure.ANDROID_ID);
 		userNames = (EditText) findViewById(R.id.newlogin_user);
 		passw = (EditText) findViewById(R.id.newlogin_vp1_pass);
 

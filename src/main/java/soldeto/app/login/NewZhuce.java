@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings.Secure;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -61,7 +62,7 @@ public class NewZhuce extends Activity {
 		setContentView(R.layout.activity_new_zhuce);
         TelephonyManager tm = (TelephonyManager) NewZhuce.this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		IMEI=tm.getDeviceId().toString();
+		IMEI=tm.getDeviceId() != null ? tm.getDeviceId() : Secure.getString(getContentResolver(), Secure.ANDROID_ID);
 	}
 
 	public void NewZhuceClick(View v) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings.Secure;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
@@ -54,7 +55,7 @@ public class Assess extends Activity implements SeekBar.OnSeekBarChangeListener{
 		setContentView(R.layout.activity_assess);
 		
 		TelephonyManager tm=(TelephonyManager)this.getSystemService(this.TELEPHONY_SERVICE);
-		IMEI=tm.getDeviceId().toString();
+		IMEI=tm.getDeviceId() != null ? tm.getDeviceId() : Secure.getString(getContentResolver(), Secure.ANDROID_ID);
 		Intent intent=getIntent();
 		Bundle bundle=intent.getExtras();
 		orderNo=bundle.getString("orderNo");

@@ -3,6 +3,7 @@ package soldeto.app.order;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings.Secure;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
@@ -40,7 +41,7 @@ public class Order_Info extends Activity {
 		gv = (GridView) findViewById(R.id.order_info_grid);
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(this.TELEPHONY_SERVICE);
-		IMEI = tm.getDeviceId().toString();
+		IMEI = tm.getDeviceId() != null ? tm.getDeviceId() : Secure.getString(getContentResolver(), Secure.ANDROID_ID);
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		orderNo = bundle.getString("orderNo");

@@ -3,6 +3,7 @@ package soldeto.app.pingjia;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.provider.Settings.Secure;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.Window;
@@ -31,7 +32,7 @@ public class MyEvaluation extends Activity {
 		setContentView(R.layout.activity_my_evaluation);
 		lv = (ListView) findViewById(R.id.lv);
 		TelephonyManager tm = (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
-		IMEI = tm.getDeviceId().toString();
+		IMEI = tm.getDeviceId() != null ? tm.getDeviceId() : Secure.getString(getContentResolver(), Secure.ANDROID_ID);
 		Url = "http://www.app-server.example/json/memberCommentListJson.html?token="
 				+ IMEI + "&pageSize=1000&pageNo=1";
 		new EvaluationTask(MyEvaluation.this, lv).execute(Url);

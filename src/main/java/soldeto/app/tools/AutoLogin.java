@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings.Secure;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
@@ -45,7 +46,7 @@ public class AutoLogin {
 		}else{
 			
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
-			IMEI = tm.getDeviceId().toString();
+			IMEI = tm.getDeviceId() != null ? tm.getDeviceId() : Secure.getString(context.getContentResolver(), Secure.ANDROID_ID);
 			SharedPreferences getInfo = context.getSharedPreferences("LoginInformation", 0); 
 
 			username = getInfo.getString("username", "");
