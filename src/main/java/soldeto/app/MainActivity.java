@@ -502,7 +502,7 @@ public class MainActivity extends FragmentActivity {
 				String URL1 = "http://www.beauty-app.example/json/loginMemberJson.html?token=";
 				String URL2 = "&username=";
 				String URL3 = "&password=";
-				URL_Login = URL1 + IMEI + URL2 + username + URL3 + password;
+				URL_Login = URL1 + IMEI + URL2 + Uri.encode(username) + URL3 + Uri.encode(password);
 
 				handler = new Handler() {
 					public void handleMessage(Message msg) {
@@ -610,7 +610,7 @@ public class MainActivity extends FragmentActivity {
 		case R.id.login_vp2_yanzhengmabtn:// 发送验证码
 			final EditText login_vp2_phonenum = (EditText) findViewById(R.id.login_vp2_phonenum);
 			URL_zhuce_yanzhengma = "http://www.beauty-app.example/json/createRegCodeJson.html?mobile="
-					+ login_vp2_phonenum.getText().toString();
+					+ Uri.encode(login_vp2_phonenum.getText().toString());
 
 			handler = new Handler() {
 				public void handleMessage(Message msg) {
@@ -684,11 +684,11 @@ public class MainActivity extends FragmentActivity {
 				String URL_zhuce4 = login_vp2_repass.getText().toString();
 				if (URL_zhuce3.equals(URL_zhuce4)) {
 					URL_zhuce = "http://www.beauty-app.example/json/verifyRegCodeJson.html?mobile="
-							+ URL_zhuce1
+							+ Uri.encode(URL_zhuce1)
 							+ "&password="
-							+ URL_zhuce3
+							+ Uri.encode(URL_zhuce3)
 							+ "&code="
-							+ URL_zhuce2
+							+ Uri.encode(URL_zhuce2)
 							+ "&mobileId=" + IMEI;
 					handler = new Handler() {
 						public void handleMessage(Message msg) {

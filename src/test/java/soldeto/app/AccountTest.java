@@ -303,6 +303,39 @@ public class AccountTest {
 	}
 
 	@Test
+	public void passwordsWithASpaceSignUpResetAndLogIn() {
+		click(main, R.id.zhuce);
+		click(main, R.id.user_accept);
+		type(main, R.id.login_vp2_phonenum, "13944000031");
+		click(main, R.id.login_vp2_yanzhengmabtn);
+		toast("请求成功");
+		form(main, ZHUCE, "13944000031", server.smsCode("13944000031"), "pw 0031", "pw 0031", R.id.login_login);
+		toast("注册成功");
+		login("13944000031", "pw 0031", "登录成功");
+		NewZhuce zhuce = Robolectric.buildActivity(NewZhuce.class).setup().get();
+		type(zhuce, R.id.newlogin_vp2_phonenum, "13944000032");
+		click(zhuce, R.id.newlogin_vp2_yanzhengmabtn);
+		toast("请求成功");
+		form(zhuce, NEWZHUCE, "13944000032", server.smsCode("13944000032"), "pw 0032", "pw 0032", R.id.newlogin_login);
+		toast("注册成功");
+		UpDatePw reset = Robolectric.buildActivity(UpDatePw.class).setup().get();
+		type(reset, R.id.updatepw_phonenum, "13944000032");
+		click(reset, R.id.updatepw_yanzhengmabtn);
+		toast("请求成功");
+		form(reset, UPDATE, "13944000032", server.smsCode("13944000032"), "new 0032", "new 0032", R.id.updatepw_ok);
+		toast("修改成功");
+		NewLogin login = next(zhuce, NewLogin.class);
+		type(login, R.id.newlogin_user, "13944000032");
+		type(login, R.id.newlogin_vp1_pass, "new 0032");
+		click(login, R.id.Auto);
+		click(login, R.id.newlogin_vp1_newlogin);
+		toast("登录成功");
+		ShadowToast.reset();
+		Robolectric.buildActivity(NewLogin.class).setup();
+		toast("登录成功");
+	}
+
+	@Test
 	public void memberCentreShowsTheMemberAndLogsOut() {
 		click(main, R.id.left_login);
 		login("13944000004", "pw0004", "登录成功");

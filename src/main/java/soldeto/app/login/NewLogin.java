@@ -10,6 +10,7 @@ import android.content.SharedPreferences.Editor;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -107,7 +108,7 @@ public class NewLogin extends Activity {
 				String URL1 = "http://api.service.example/json/loginMemberJson.html?token=";
 				String URL2 = "&username=";
 				String URL3 = "&password=";
-				URL_Login = URL1 + IMEI + URL2 + username + URL3 + password;
+				URL_Login = URL1 + IMEI + URL2 + Uri.encode(username) + URL3 + Uri.encode(password);
 				handler = new Handler() {
 					public void handleMessage(android.os.Message msg) {
 						int state = msg.what;
@@ -273,7 +274,7 @@ public class NewLogin extends Activity {
 			String URL1 = "http://api.service.example/json/loginMemberJson.html?token=";
 			String URL2 = "&username=";
 			String URL3 = "&password=";
-			URL_Login = URL1 + IMEI + URL2 + username + URL3 + password;
+			URL_Login = URL1 + IMEI + URL2 + Uri.encode(username) + URL3 + Uri.encode(password);
 			handler = new Handler() {
 				public void handleMessage(android.os.Message msg) {
 					int state = msg.what;

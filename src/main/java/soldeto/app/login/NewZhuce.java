@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -80,7 +81,7 @@ public class NewZhuce extends Activity {
 
 			EditText newlogin_vp2_phonenum=(EditText)findViewById(R.id.newlogin_vp2_phonenum);
 			String yanzhengma1 =newlogin_vp2_phonenum.getText().toString();
-			URL_zhuce_yanzhengma="http://api.service.example/json/createRegCodeJson.html?mobile="+yanzhengma1;
+			URL_zhuce_yanzhengma="http://api.service.example/json/createRegCodeJson.html?mobile="+Uri.encode(yanzhengma1);
 			handler = new Handler() {
 				public void handleMessage(android.os.Message msg) {
 					int state = msg.what;
@@ -156,7 +157,7 @@ public class NewZhuce extends Activity {
 			     String URL_zhuce3=newlogin_vp2_pass.getText().toString();
 			     String URL_zhuce4=newlogin_vp2_repass.getText().toString();
 			     if (URL_zhuce3.equals(URL_zhuce4)){
-			    	 URL_zhuce="http://api.service.example/json/verifyRegCodeJson.html?mobile="+URL_zhuce1+"&password="+URL_zhuce3+"&code="+URL_zhuce2+"&mobileId="+IMEI;
+			    	 URL_zhuce="http://api.service.example/json/verifyRegCodeJson.html?mobile="+Uri.encode(URL_zhuce1)+"&password="+Uri.encode(URL_zhuce3)+"&code="+Uri.encode(URL_zhuce2)+"&mobileId="+IMEI;
 			     
 			    handler = new Handler() {
 				public void handleMessage(android.os.Message msg) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -62,7 +63,7 @@ public class UpDatePw extends Activity {
 		case R.id.updatepw_yanzhengmabtn:
 			EditText updatepw_phonenum = (EditText) findViewById(R.id.updatepw_phonenum);
 			URL_yanzhengma = "http://www.shop.example/json/createRegCodeJson.html?mobile="
-					+ updatepw_phonenum.getText().toString();
+					+ Uri.encode(updatepw_phonenum.getText().toString());
 			handler = new Handler() {
 				public void handleMessage(android.os.Message msg) {
 					if (msg.what == 400) {
@@ -96,7 +97,7 @@ public class UpDatePw extends Activity {
 				String password = pass.getText().toString();
 				if (password.equals(repass.getText().toString())) {
 					URL_update = "http://www.shop.example/json/updatePasswordJson.html?mobile="
-							+ mobile + "&code=" + code + "&password=" + password;
+							+ Uri.encode(mobile) + "&code=" + Uri.encode(code) + "&password=" + Uri.encode(password);
 					handler = new Handler() {
 						public void handleMessage(android.os.Message msg) {
 							if (msg.what == 300) {
