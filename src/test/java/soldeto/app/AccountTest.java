@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
@@ -21,6 +22,7 @@ import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -40,6 +42,7 @@ import soldeto.app.login.NewZhuce;
 import soldeto.app.order.Order;
 import soldeto.app.personal.Personal;
 import soldeto.app.pingjia.MyEvaluation;
+import soldeto.app.tools.AutoLogin;
 import soldeto.app.tools.LoginInfo;
 import soldeto.app.updatepassword.UpDatePw;
 import soldeto.server.AppServer;
@@ -333,6 +336,46 @@ public class AccountTest {
 		ShadowToast.reset();
 		Robolectric.buildActivity(NewLogin.class).setup();
 		toast("登录成功");
+	}
+
+	@Test
+	public void withoutADeviceIdTheScreensUseTheAndroidId() {
+		String id = "a1b2c3d4e5f60718";
+		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setDeviceId(null);
+		Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, id);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.left_login);
+		login("13944000001", "pw0001", "登录成功");
+		assertEquals(id, main.getSharedPreferences("LoginInformation", 0).getString("IMEI", null));
+		NewZhuce zhuce = Robolectric.buildActivity(NewZhuce.class).setup().get();
+		type(zhuce, R.id.newlogin_vp2_phonenum, "13944000041");
+		click(zhuce, R.id.newlogin_vp2_yanzhengmabtn);
+		toast("请求成功");
+		form(zhuce, NEWZHUCE, "13944000041", server.smsCode("13944000041"), "pw0041", "pw0041", R.id.newlogin_login);
+		toast("注册成功");
+		assertTrue(member(id).contains("13944000041"));
+		NewLogin login = next(zhuce, NewLogin.class);
+		type(login, R.id.newlogin_user, "13944000002");
+		type(login, R.id.newlogin_vp1_pass, "pw0002");
+		click(login, R.id.newlogin_vp1_newlogin);
+		toast("登录成功");
+		assertTrue(member(id).contains("13944000002"));
+		login.getSharedPreferences("LoginInformation", 0).edit().putString("username", "13944000041")
+				.putString("password", "pw0041").commit();
+		new AutoLogin(login).method();
+		assertTrue(Phone.waitFor(() -> member(id).contains("13944000041")));
+	}
+
+	/** What the server answers for the member that token belongs to. */
+	private static String member(String token) {
+		try {
+			return new String(new URL("http://www.shop.example/json/memberInfoJson.html?token=" + token).openStream()
+					.readAllBytes(), "UTF-8");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
