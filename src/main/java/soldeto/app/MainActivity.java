@@ -614,7 +614,8 @@ public class MainActivity extends FragmentActivity {
 
 			handler = new Handler() {
 				public void handleMessage(Message msg) {
-					if (msg.what == 400) {
+					// 注册界面已关闭时不再计时
+					if (msg.what == 400 && zhucefragment.getView() != null) {
 						fragmentManager1 = getSupportFragmentManager();
 						fragmentTransaction1 = fragmentManager1
 								.beginTransaction();

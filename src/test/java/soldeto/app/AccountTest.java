@@ -203,6 +203,17 @@ public class AccountTest {
 		Phone.network(true);
 		click(main, R.id.close_zhuce);
 		assertNull(main.findViewById(R.id.login_vp2_phonenum));
+		// the form closes while the code for a good number is on its way
+		click(main, R.id.zhuce);
+		click(main, R.id.user_accept);
+		type(main, R.id.login_vp2_phonenum, "13944000013");
+		main.findViewById(R.id.login_vp2_yanzhengmabtn).performClick();
+		click(main, R.id.close_zhuce);
+		assertTrue(Phone.waitFor(() -> server.smsCode("13944000013") != null));
+		Phone.settle(main.getWindow().getDecorView());
+		click(main, R.id.zhuce);
+		click(main, R.id.user_accept);
+		assertTrue(main.findViewById(R.id.login_vp2_yanzhengmabtn).isClickable());
 	}
 
 	@Test
