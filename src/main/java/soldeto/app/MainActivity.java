@@ -120,6 +120,8 @@ public class MainActivity extends FragmentActivity {
 	private boolean OnOrOff = false;
 	private boolean Auto = false;
 	private int bannerReloaded = 0;
+	// 轮播图连续重试的次数
+	private int bannerRetries = 0;
 
 	private String URL_zhuce;
 	private String URL_zhuce_yanzhengma;
@@ -891,12 +893,12 @@ public class MainActivity extends FragmentActivity {
 
 	private void Init() {
 		ArrayList<ImageBean> liat = new ArrayList<ImageBean>();
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < 5 && i < list2.size(); i++) {
 			liat.add(new ImageBean(list2.get(i).getImage(), list2.get(i)
 					.getContent_id(), list2.get(i).getSummary(), list2.get(i)
 					.getContent_name()));
 		}
-		Log.v("TAG", "Content_name - " + list2.get(1).getContent_name());
+		Log.v("TAG", "Content_name - " + list2.get(0).getContent_name());
 		pageAdapter = new MyPageAdapter(this, m1Pager);
 		pageAdapter.setListViews(liat);
 		m1Pager.setAdapter(pageAdapter);
@@ -936,14 +938,21 @@ public class MainActivity extends FragmentActivity {
 		// 网络访问的 开始
 		protected List<HD> doInBackground(String... params) {
 			try {
-				String url_banner = params[0];
+				final String url_banner = params[0];
 				HttpGet get = new HttpGet(url_banner);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse response = client.execute(get);
 				int statusCude = response.getStatusLine().getStatusCode();
-				if (statusCude == 500) {
-					new BannerTask().execute(url_banner);
+				if (statusCude == 500 && bannerRetries < 3) {
+					// 在主线程重试，最多连续三次
+					bannerRetries++;
+					runOnUiThread(new Runnable() {
+						public void run() {
+							new BannerTask().execute(url_banner);
+						}
+					});
 				} else if (statusCude == 200) {
+					bannerRetries = 0;
 					HttpEntity enity = response.getEntity();
 					String str = EntityUtils.toString(enity);
 					JSONObject obj = new JSONObject(str);
@@ -982,8 +991,8 @@ public class MainActivity extends FragmentActivity {
 
 		protected void onPostExecute(List<HD> result) {
 			super.onPostExecute(result);
-			// 请求失败时没有数据，不初始化轮播图
-			if (bannerReloaded == 0 && result != null) {
+			// 请求失败或没有数据时不初始化轮播图；登录后重新请求时只在轮播图还没有显示时初始化
+			if ((bannerReloaded == 0 || pageAdapter == null) && result != null && !result.isEmpty()) {
 				Init();
 			}
 

@@ -43,6 +43,7 @@ public class MyPageAdapter extends PagerAdapter {
 
 	public void setListViews(ArrayList<ImageBean> listViews) {
 		this.listViews = listViews;
+		map.clear();
 		this.size = listViews == null ? 0 : listViews.size();
 	}
 

@@ -14,6 +14,7 @@ import com.bluemor.reddotface.views.DragLayout;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,5 +79,27 @@ public class MainActivityTest {
 		banner.setCurrentItem(1);
 		assertTrue(dots.getChildAt(1).isEnabled());
 		assertFalse(dots.getChildAt(4).isEnabled());
+	}
+
+	@Test
+	public void bannerTakesFewerRowsAndShowsNewItemsGivenToItsAdapter() {
+		Phone.network(false);
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Phone.network(true);
+		ViewPager banner = (ViewPager) home.findViewById(R.id.v1Pager);
+		home.new BannerTask().execute(BuildConfig.CMS_SERVER + "infocms/csi_custom.jspx?tpl=getContentList&channelId=75");
+		assertTrue(Phone.waitFor(() -> banner.getAdapter() != null));
+		assertEquals(3, banner.getAdapter().getCount());
+		assertEquals(3, ((LinearLayout) home.findViewById(R.id.dianLin)).getChildCount());
+		ArrayList<ImageBean> items = new ArrayList<ImageBean>();
+		for (int i = 0; i < 3; i++) {
+			items.add(new ImageBean(BuildConfig.CMS_SERVER + "u/cms/banner/30" + i + ".jpg", "30" + i, "摘要" + i, "标题" + i));
+		}
+		((MyPageAdapter) banner.getAdapter()).setListViews(items);
+		banner.getAdapter().notifyDataSetChanged();
+		for (int i = 0; i < 3; i++) {
+			banner.setCurrentItem(i);
+			assertEquals("标题" + i, ((TextView) banner.findViewWithTag("" + i).findViewById(R.id.textView3)).getText().toString());
+		}
 	}
 }
