@@ -560,6 +560,8 @@ public class MainActivity extends FragmentActivity {
 						}
 					};
 				};
+				// 每个请求用自己的handler，后来的请求不会替换它
+				final Handler handler_login = handler;
 				new Thread() {
 					public void run() {
 
@@ -576,9 +578,9 @@ public class MainActivity extends FragmentActivity {
 								JSONObject json = new JSONObject(newJson);
 								String result = json.getString("result");
 								if ("true".equals(result)) {
-									handler.sendEmptyMessage(100);
+									handler_login.sendEmptyMessage(100);
 								} else {
-									handler.sendEmptyMessage(101);
+									handler_login.sendEmptyMessage(101);
 								}
 
 							}
@@ -634,6 +636,7 @@ public class MainActivity extends FragmentActivity {
 
 				};
 			};
+			final Handler handler_yanzhengma = handler;
 			new Thread() {
 
 				public void run() {
@@ -653,7 +656,7 @@ public class MainActivity extends FragmentActivity {
 							JSONObject json = new JSONObject(newJson);
 							String result = json.getString("result");
 							if ("true".equals(result)) {
-								handler.sendEmptyMessage(400);
+								handler_yanzhengma.sendEmptyMessage(400);
 							}
 
 						}
@@ -731,6 +734,7 @@ public class MainActivity extends FragmentActivity {
 
 						};
 					};
+					final Handler handler_zhuce = handler;
 					new Thread() {
 						public void run() {
 
@@ -749,9 +753,9 @@ public class MainActivity extends FragmentActivity {
 									JSONObject json = new JSONObject(newJson);
 									String result = json.getString("result");
 									if ("true".equals(result)) {
-										handler.sendEmptyMessage(300);
+										handler_zhuce.sendEmptyMessage(300);
 									} else {
-										handler.sendEmptyMessage(301);
+										handler_zhuce.sendEmptyMessage(301);
 									}
 
 								}

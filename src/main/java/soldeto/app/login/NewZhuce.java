@@ -101,7 +101,8 @@ public class NewZhuce extends Activity {
 					}
 				};
 			};
-			// 子线程联网
+			// 子线程联网，用这次请求的handler，后来的请求不会替换它
+			final Handler handler_yanzhengma = handler;
 			new Thread() {
 				public void run() {
 					try {
@@ -119,7 +120,7 @@ public class NewZhuce extends Activity {
 							JSONObject jo = new JSONObject(result);// 获取json串对应的JSONObject对象
 							String result_yanzhengma = jo.getString("result");
 							if("true".equals(result_yanzhengma)){
-								handler.sendEmptyMessage(400);
+								handler_yanzhengma.sendEmptyMessage(400);
 							}
 						}
 					} catch (ClientProtocolException e) {
@@ -192,7 +193,8 @@ public class NewZhuce extends Activity {
 				};
 			};
 
-			// 子线程联网
+			// 子线程联网，用这次请求的handler，后来的请求不会替换它
+			final Handler handler_zhuce = handler;
 			new Thread() {
 				public void run() {
 					try {
@@ -210,9 +212,9 @@ public class NewZhuce extends Activity {
 							JSONObject jo = new JSONObject(result);// 获取json串对应的JSONObject对象
 							String result_zhuce = jo.getString("result");
 							if ("true".equals(result_zhuce)) {
-								handler.sendEmptyMessage(300);
+								handler_zhuce.sendEmptyMessage(300);
 							} else {
-								handler.sendEmptyMessage(301);
+								handler_zhuce.sendEmptyMessage(301);
 							}
 
 						}

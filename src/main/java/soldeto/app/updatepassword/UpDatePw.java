@@ -139,6 +139,8 @@ public class UpDatePw extends Activity {
 
 	// 子线程联网：结果为 true 时发送 ok，否则发送 fail
 	private void request(final String url, final int ok, final int fail) {
+		// 用发出请求时的handler，后来的请求不会替换它
+		final Handler handler = this.handler;
 		new Thread() {
 			public void run() {
 				try {
