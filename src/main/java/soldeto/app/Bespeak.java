@@ -41,7 +41,10 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.joda.time.DateTime;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Bespeak extends Activity implements SeekBar.OnSeekBarChangeListener {
 	private Intent intent;
@@ -246,31 +249,46 @@ public class Bespeak extends Activity implements SeekBar.OnSeekBarChangeListener
 
 				new Thread() {
 					public void run() {
+						boolean ok = false;
 						try {
 							HttpGet getRequest = new HttpGet(Url_pay);
 							HttpClient httpClient = new DefaultHttpClient();
 							HttpResponse getResponse = httpClient
 									.execute(getRequest);
-							getResponse.getStatusLine().getStatusCode();
+							ok = getResponse.getStatusLine().getStatusCode() == 200
+									&& "true".equals(new JSONObject(EntityUtils.toString(getResponse.getEntity())
+											.substring(12).replace(";", "")).getString("result"));
 
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
+						final boolean booked = ok;
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (!booked) {
+									Toast.makeText(Bespeak.this, "预约失败", Toast.LENGTH_SHORT).show();
+									return;
+								}
+								Toast.makeText(Bespeak.this, "预约成功", Toast.LENGTH_SHORT).show();
+								final Timer timer = new Timer();
+								TimerTask tt = new TimerTask() {
+									@Override
+									public void run() {
+										timer.cancel();
+										Intent intent = new Intent(Bespeak.this, Order.class);
+										startActivity(intent);
+										finish();
+									}
+								};
+								timer.schedule(tt, 1000);
+							}
+						});
 					}
 				}.start();
-				Toast.makeText(Bespeak.this, "预约成功", Toast.LENGTH_SHORT).show();
-				Timer timer = new Timer();
-				TimerTask tt = new TimerTask() {
-					@Override
-					public void run() {
-						Intent intent = new Intent(Bespeak.this, Order.class);
-						startActivity(intent);
-						finish();
-					}
-				};
-				timer.schedule(tt, 1000);
 			}
 			break;
 		}

@@ -145,7 +145,7 @@ public class OrdersTest {
 		type(bespeak, R.id.address, "人民路8号");
 		type(bespeak, R.id.message, "下午到");
 		click(bespeak, R.id.pay);
-		assertEquals("预约成功", toast());
+		assertTrue(Phone.waitFor(() -> "预约成功".equals(toast())));
 		assertTrue(Phone.waitFor(() -> server.lastOrderNo(Phone.IMEI) != null));
 		JSONObject order = get("orderInfoJson.html?orderNo=" + server.lastOrderNo(Phone.IMEI) + "&token=" + Phone.IMEI)
 				.getJSONArray("data").getJSONObject(0).getJSONObject("order");
@@ -255,8 +255,8 @@ public class OrdersTest {
 		((SeekBar) assess.findViewById(R.id.asses_seekbar2)).setProgress(0);
 		assertEquals("3分/1分/5分", text(assess, R.id.tv1) + "/" + text(assess, R.id.tv2) + "/" + text(assess, R.id.tv3));
 		click(assess, R.id.commit);
+		assertTrue(Phone.waitFor(() -> assess.isFinishing()));
 		assertEquals("发表成功", toast());
-		assertTrue(assess.isFinishing());
 		JSONArray[] mine = new JSONArray[1];
 		assertTrue(Phone.waitFor(() -> {
 			try {
@@ -278,6 +278,43 @@ public class OrdersTest {
 		click(commented, R.id.pay);
 		assertEquals("您已未完成服务!", toast());
 		assertNull(shadowOf(commented).getNextStartedActivity());
+	}
+
+
+	@Test
+	public void aFailedBookingOrCommentIsNotShownAsDone() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Bespeak.class);
+		intent.putExtra("goodsNo", "G102101").putExtra("goodsDesc", "").putExtra("price", "￥88").putExtra("goodsName", "法式美甲");
+		Bespeak b = open(Bespeak.class, intent);
+		GridView grid = (GridView) b.findViewById(R.id.bespeak_grid);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		type(b, R.id.linkman, "李娜");
+		type(b, R.id.mobile, "13966660003");
+		type(b, R.id.address, "人民路8号");
+		type(b, R.id.message, "下午到");
+		server.fail("createOrderJson", 1);
+		click(b, R.id.pay);
+		assertTrue(Phone.waitFor(() -> "预约失败".equals(toast())));
+		assertNull(server.lastOrderNo(Phone.IMEI));
+		assertNull(shadowOf(b).peekNextStartedActivity());
+		assertFalse(b.isFinishing());
+		// the user books again and it goes through
+		click(b, R.id.pay);
+		assertTrue(Phone.waitFor(() -> shadowOf(b).peekNextStartedActivity() != null));
+		assertEquals("预约成功", toast());
+		String no = server.lastOrderNo(Phone.IMEI);
+		server.serviceDone(no);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Assess.class).putExtra("orderNo", no).putExtra("goodsno", "G102101");
+		Assess assess = open(Assess.class, i);
+		tap((GridView) assess.findViewById(R.id.gv), 0);
+		server.fail("addGoodsCommentJson", 1);
+		click(assess, R.id.commit);
+		assertTrue(Phone.waitFor(() -> "发表失败".equals(toast())));
+		assertFalse(assess.isFinishing());
+		assertEquals(0, get("memberCommentListJson.html?token=" + Phone.IMEI).getJSONArray("data").length());
+		click(assess, R.id.commit);
+		assertTrue(Phone.waitFor(() -> assess.isFinishing()));
+		assertEquals("发表成功", toast());
 	}
 
 	private Personal personal() {

@@ -25,10 +25,14 @@ import java.util.HashMap;
 
 import soldeto.app.R;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Assess extends Activity implements SeekBar.OnSeekBarChangeListener{
 	String orderNo,IMEI,goodsno;
@@ -154,21 +158,36 @@ public class Assess extends Activity implements SeekBar.OnSeekBarChangeListener{
 					new Thread() {
 						@Override
 						public void run() {
+							boolean ok = false;
 							try {
 								HttpGet getRequest = new HttpGet(url);
 								HttpClient httpClient = new DefaultHttpClient();
 
-								httpClient.execute(getRequest);
+								HttpResponse response = httpClient.execute(getRequest);
+								ok = response.getStatusLine().getStatusCode() == 200
+										&& "true".equals(new JSONObject(EntityUtils.toString(response.getEntity())
+												.substring(12).replace(";", "")).getString("result"));
 							} catch (ClientProtocolException e) {
 								e.printStackTrace();
 							} catch (IOException e) {
 								e.printStackTrace();
+							} catch (JSONException e) {
+								e.printStackTrace();
 							}
+							final boolean posted = ok;
+							runOnUiThread(new Runnable() {
+								public void run() {
+									if (!posted) {
+										Toast.makeText(Assess.this, "发表失败", Toast.LENGTH_SHORT).show();
+										return;
+									}
+									Toast.makeText(Assess.this, "发表成功", Toast.LENGTH_SHORT).show();
+									finish();
+								}
+							});
 						}
 					}.start();
 					Log.v("TAG", url);
-					Toast.makeText(this, "发表成功", Toast.LENGTH_SHORT).show();
-					finish();
 				}
 				break;
 		}
