@@ -317,6 +317,26 @@ public class OrdersTest {
 		assertEquals("发表成功", toast());
 	}
 
+	@Test
+	public void failedLoadsTellTheUser() throws Exception {
+		String no = book("G102101", 1, "9:00~11:30");
+		server.fail("orderListJson", 1);
+		Order orders = open(Order.class, new Intent(RuntimeEnvironment.getApplication(), Order.class));
+		assertTrue(Phone.waitFor(() -> ((ListView) orders.findViewById(R.id.order_lv)).getAdapter() != null));
+		assertEquals("请检查您的网络", toast());
+		ShadowToast.reset();
+		server.fail("orderInfoJson", 1);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Order_Info.class).putExtra("orderNo", no).putExtra("status", "待服务");
+		Order_Info info = open(Order_Info.class, i);
+		assertTrue(Phone.waitFor(() -> "请检查您的网络".equals(toast())));
+		assertEquals("", text(info, R.id.linkman));
+		ShadowToast.reset();
+		server.fail("memberCommentListJson", 1);
+		MyEvaluation eva = open(MyEvaluation.class, new Intent(RuntimeEnvironment.getApplication(), MyEvaluation.class));
+		assertTrue(Phone.waitFor(() -> ((ListView) eva.findViewById(R.id.lv)).getAdapter() != null));
+		assertEquals("请检查您的网络", toast());
+	}
+
 	private Personal personal() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Personal.class).putExtra("IMEI", Phone.IMEI);
 		return open(Personal.class, i);

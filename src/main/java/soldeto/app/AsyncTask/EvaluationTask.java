@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,7 +45,10 @@ public class EvaluationTask extends AsyncTask<String, Void, List<Evaluation>>{
 	protected void onPostExecute(List<Evaluation> result) {
 		super.onPostExecute(result);
 		// The result is null when the request fails, the status is not 200 or the JSON cannot be
-		// parsed, and that null is handed to the adapter as it is.
+		// parsed: the user is told, and the adapter shows no rows.
+		if (result == null) {
+			Toast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
+		}
 		adapter = new EvaluationAdapter(context, result);
 		adapter.notifyDataSetChanged();
 		lv.setAdapter(adapter);

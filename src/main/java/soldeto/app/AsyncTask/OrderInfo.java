@@ -6,6 +6,7 @@ import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -145,8 +146,11 @@ public class OrderInfo extends AsyncTask<String, Void, List<OrderInfos>>{
 	@Override
 	protected void onPostExecute(List<OrderInfos> result) {
 		super.onPostExecute(result);
-		// nothing was loaded
+		// nothing was loaded; result is null when the request failed
 		if (eva == null) {
+			if (result == null) {
+				Toast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
+			}
 			stopProgressDialog();
 			return;
 		}

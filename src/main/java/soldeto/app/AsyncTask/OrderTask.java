@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -49,7 +50,11 @@ public class OrderTask extends AsyncTask<String, Void, List<Order>>{
 	@Override
 	protected void onPostExecute(List<Order> result) {
 		super.onPostExecute(result);
-		// result is null on any failure or a non-200 status and is passed to the adapter as is.
+		// result is null on any failure or a non-200 status: the user is told, and the adapter shows
+		// no rows.
+		if (result == null) {
+			Toast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
+		}
 		adapter = new OrderAdapter(context, result,lv);
 		adapter.notifyDataSetChanged();
 		lv.setAdapter(adapter);
