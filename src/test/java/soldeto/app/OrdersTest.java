@@ -337,6 +337,26 @@ public class OrdersTest {
 		assertEquals("请检查您的网络", toast());
 	}
 
+	@Test
+	public void eachEvaluationShowsItsOwnPicture() throws Exception {
+		for (String goods : new String[] { "G102101", "G102303" }) {
+			String no = book(goods, 1, "9:00~11:30");
+			server.serviceDone(no);
+			get("addGoodsCommentJson.html?token=" + Phone.IMEI + "&comment=" + enc("赞!") + "&score=5&score1=5&score2=5&orderSubNo="
+					+ no + "_1&goodsNo=" + goods);
+		}
+		JSONArray data = get("memberCommentListJson.html?token=" + Phone.IMEI).getJSONArray("data");
+		MyEvaluation eva = open(MyEvaluation.class, new Intent(RuntimeEnvironment.getApplication(), MyEvaluation.class));
+		ListView lv = (ListView) eva.findViewById(R.id.lv);
+		assertTrue(Phone.waitFor(() -> lv.getChildCount() == 2));
+		for (int r = 0; r < 2; r++) {
+			ImageView pic = (ImageView) lv.getChildAt(r).findViewById(R.id.goodsPicture);
+			assertTrue("row " + r, Phone.waitFor(() -> pic.getDrawable() instanceof BitmapDrawable));
+			int rgb = ("/" + data.getJSONObject(r).getJSONObject("goods").getString("goodsPicture")).hashCode() & 0xffffff;
+			assertEquals(rgb, ((BitmapDrawable) pic.getDrawable()).getBitmap().getPixel(0, 0) & 0xffffff);
+		}
+	}
+
 	private Personal personal() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Personal.class).putExtra("IMEI", Phone.IMEI);
 		return open(Personal.class, i);

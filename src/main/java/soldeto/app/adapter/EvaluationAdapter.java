@@ -103,12 +103,11 @@ public class EvaluationAdapter extends BaseAdapter {
 						@Override
 						public void onDownloadSucc(Bitmap bitmap, String c_url,
 								ImageView imageView) {
-							ImageView imgView = (ImageView) holder.goodsPicture
+							// Set on the row's own view, and only while it still shows this URL.
+							ImageView imgView = (ImageView) imageView
 									.findViewWithTag(c_url);
-							// The callback writes to the shared holder field, which by then may
-							// point at whichever row was bound last.
-							if (holder.goodsPicture != null && bitmap != null) {
-								holder.goodsPicture.setImageBitmap(bitmap);
+							if (imgView != null && bitmap != null) {
+								imgView.setImageBitmap(bitmap);
 							}
 						}
 					});
@@ -120,8 +119,7 @@ public class EvaluationAdapter extends BaseAdapter {
 			starValue = "1";
 		}
 
-		// Values outside 1 to 5 leave the star image as it was, which on a recycled row is the
-		// previous item's.
+		// Values outside 1 to 5 show no star image.
 		switch (Integer.parseInt(starValue)) {
 		case 1:
 			holder.star.setImageResource(R.drawable.first);
@@ -137,6 +135,9 @@ public class EvaluationAdapter extends BaseAdapter {
 			break;
 		case 5:
 			holder.star.setImageResource(R.drawable.fifth);
+			break;
+		default:
+			holder.star.setImageDrawable(null);
 			break;
 		}
 		return convertView;
