@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -355,6 +357,28 @@ public class OrdersTest {
 			int rgb = ("/" + data.getJSONObject(r).getJSONObject("goods").getString("goodsPicture")).hashCode() & 0xffffff;
 			assertEquals(rgb, ((BitmapDrawable) pic.getDrawable()).getBitmap().getPixel(0, 0) & 0xffffff);
 		}
+	}
+
+	@Test
+	public void orderScreensWorkOnAPhoneWithoutADeviceId() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Phone.IMEI);
+		String no = book("G102204", 2, "14:00~16:30");
+		server.serviceDone(no);
+		Order_Info info = open(Order_Info.class, new Intent(app, Order_Info.class).putExtra("orderNo", no).putExtra("goodsno", "G102204")
+				.putExtra("status", "去评价"));
+		assertTrue(Phone.waitFor(() -> text(info, R.id.linkman).equals("王芳")));
+		click(info, R.id.pay);
+		Assess assess = open(Assess.class, next(info));
+		tap((GridView) assess.findViewById(R.id.gv), 3);
+		click(assess, R.id.commit);
+		assertTrue(Phone.waitFor(() -> assess.isFinishing()));
+		assertEquals("发表成功", toast());
+		MyEvaluation eva = open(MyEvaluation.class, new Intent(app, MyEvaluation.class));
+		ListView lv = (ListView) eva.findViewById(R.id.lv);
+		assertTrue(Phone.waitFor(() -> lv.getChildCount() == 1));
+		assertTrue(Phone.texts(lv).contains("大爱!"));
 	}
 
 	private Personal personal() {
