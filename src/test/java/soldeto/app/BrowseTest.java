@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,16 +52,18 @@ import soldeto.app.design.FashionMagazines;
 import soldeto.app.design.TechnicianName;
 import soldeto.app.design.Technicians;
 import soldeto.app.search.Search;
+import soldeto.server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
 	private static final int PINK = Color.parseColor("#ffb5c8");
 	private MainActivity main;
+	private AppServer server;
 
 	@Before
 	public void setUp() {
-		Phone.setUp();
+		server = Phone.setUp();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
@@ -188,6 +192,80 @@ public class BrowseTest {
 		PullToRefreshBase<AbsListView> again = shown(pager, PullToRefreshBase.class);
 		assertTrue(Phone.waitFor(() -> count(again) == 6));
 		assertTrue(Phone.texts(again).contains("自然美睫"));
+	}
+
+	/** The list's first page failed: pulling up loads it; a failed later page keeps the rows and loads again. */
+	private void loadsAgain(PullToRefreshBase<? extends AbsListView> list, String query, int all) throws Exception {
+		assertTrue(Phone.waitFor(() -> ShadowToast.shownToastCount() == 2));
+		assertEquals("请检查您的网络", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, count(list));
+		pullUp(list);
+		assertTrue(Phone.waitFor(() -> count(list) == 6));
+		server.fail(query, 1);
+		ShadowToast.reset();
+		pullUp(list);
+		assertTrue(Phone.waitFor(() -> ShadowToast.getLatestToast() != null));
+		assertEquals("请检查您的网络", ShadowToast.getTextOfLatestToast());
+		pagesEnd(list, all);
+	}
+
+	@Test
+	public void failedPagesKeepTheRowsShownAndLoadOnTheNextPull() throws Exception {
+		main.findViewById(R.id.meijie).performClick();
+		server.fail("goodsListJson", 2);
+		Design d = open(main, Design.class);
+		ViewPager pager = (ViewPager) d.findViewById(R.id.design_vp);
+		loadsAgain(shown(pager, PullToRefreshBase.class), "goodsListJson",
+				rows("goodsListJson.html?categoryNo=1022&pageSize=100&pageNo=1").length());
+		server.fail("merchantListByCateJson", 2);
+		ShadowToast.reset();
+		d.findViewById(R.id.artificer).performClick();
+		loadsAgain(shown(pager, PullToRefreshBase.class), "merchantListByCateJson",
+				rows("merchantListByCateJson.html?categoryNo=1022&pageSize=100&pageNo=1").length());
+	}
+
+	/** Shows the tab at once and lays its pages out. */
+	private static void turn(ViewPager pager, int tab) {
+		pager.setCurrentItem(tab, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void listsPageOnWhenRebuiltAndFinishAPageAskedForAsTheyGo() throws Exception {
+		main.findViewById(R.id.meijie).performClick();
+		ActivityController<Design> c = Robolectric.buildActivity(Design.class, shadowOf(main).getNextStartedActivity())
+				.setup();
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.design_vp);
+		for (String query : new String[] { "goodsListJson", "merchantListByCateJson" }) {
+			int all = rows(query + ".html?categoryNo=1022&pageSize=100&pageNo=1").length();
+			pagesEnd(shown(pager, PullToRefreshBase.class), all);
+			// the first page's view is dropped and built again
+			turn(pager, 3);
+			turn(pager, 0);
+			PullToRefreshBase<AbsListView> again = shown(pager, PullToRefreshBase.class);
+			assertTrue(Phone.waitFor(() -> count(again) == 6));
+			pullUp(again);
+			assertTrue(Phone.waitFor(() -> count(again) == all));
+			// a page still loading when the works list gives way to the designers, and they to the home screen
+			turn(pager, 1);
+			PullToRefreshBase<AbsListView> left = shown(pager, PullToRefreshBase.class);
+			assertTrue(Phone.waitFor(() -> count(left) == 6));
+			CountDownLatch gate = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					gate.await();
+				} catch (InterruptedException e) {
+				}
+			});
+			pullUp(left);
+			if (query.equals("goodsListJson")) {
+				c.get().findViewById(R.id.artificer).performClick();
+			} else {
+				c.pause().stop().destroy();
+			}
+			gate.countDown();
+			assertTrue(Phone.waitFor(() -> count(left) == all));
+		}
 	}
 
 	private static int res(ImageView v) {

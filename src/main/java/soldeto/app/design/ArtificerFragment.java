@@ -53,7 +53,7 @@ public class ArtificerFragment extends Fragment {
 	 private List<Artifice> list2;
 	 /**
 	  * Starts at 1, matching the pageNo=1 in the first request. Each pull-up raises it by one
-	  * before the next page's URL is built.
+	  * before the next page's URL is built; a page that fails lowers it again.
 	  */
 	 private int pageNo = 1;
 	 private int pageSize = 6;
@@ -94,7 +94,9 @@ public class ArtificerFragment extends Fragment {
 	adapter=new ArtificeAdapter();
 	lv.setAdapter(adapter);
 		// Every listed index starts the same first-page request. An index outside 0 to 3 starts no
-		// fetch at all, so list2 stays null and the progress dialog is never dismissed.
+		// fetch at all, so list2 stays null and the progress dialog is never dismissed. A view built
+		// again (the pager dropped the page) starts over at page 1, and so does pageNo.
+		pageNo = 1;
 		switch (index) {
 		case 0:
 			list2=new ArrayList<Artifice>();
@@ -175,12 +177,12 @@ public class ArtificerFragment extends Fragment {
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// 上拉刷新，则增加listview里面的数据
 				SharedPreferences sPreferences = getActivity().getSharedPreferences("rowCountA", 0);
-				String rowCount = sPreferences.getString("rowCount", "");
+				String rowCount = sPreferences.getString("rowCount" + categoryNo, "");
 				Log.v("TAG", "rowCount =" + rowCount);
-				// rowCount comes from SharedPreferences written by the fetch task. If no page has
-				// finished loading yet, the stored value is the "" default and parseInt throws
-				// NumberFormatException.
-				int rowcount = Integer.parseInt(rowCount);
+				// rowCount comes from SharedPreferences written by the fetch task. If no page of
+				// this category has loaded yet (the first fetch failed), it is unknown and the next
+				// page is asked for.
+				int rowcount = rowCount.equals("") ? Integer.MAX_VALUE : Integer.parseInt(rowCount);
 				
 				pageNo += 1;
 				// Stops only once the requested end overshoots rowCount by more than a full page.
@@ -222,8 +224,8 @@ public class ArtificerFragment extends Fragment {
 		}
 
 		/**
-		 * Replaces the contents rather than appending. A null or empty result clears the list, so
-		 * a failed fetch empties the rows on screen.
+		 * Replaces the contents rather than appending. A null or empty result clears the list;
+		 * onPostExecute does not pass it the null of a failed fetch.
 		 */
 		private void addValue(List<Artifice> list) {
 			this.list.clear();
@@ -368,19 +370,18 @@ public class ArtificerFragment extends Fragment {
 					String str = EntityUtils.toString(response.getEntity());
 					// Drops the first 12 characters of the response body before parsing, so the
 					// body must carry a 12-character prefix ahead of the JSON object. A shorter
-					// body throws StringIndexOutOfBoundsException, which none of the catch blocks
-					// handles.
-					String str2  = str.substring(12);
+					// body leaves nothing to parse, and the JSONException is caught below.
+					String str2  = str.substring(Math.min(12, str.length()));
 					JSONObject obj = new JSONObject(str2);
 					// 获取分页相关的信息并存储到sp中
 					rowCount = obj.getString("rowCount");
 					String currentPage = obj.getString("pageNo");
-					// The preferences file "rowCountA" is shared by every instance of this
-					// fragment, whatever its categoryNo. The last fetch to finish decides the
-					// rowCount used by every pull-up check.
-					SharedPreferences sp = getActivity().getSharedPreferences("rowCountA", 0);
+					// Each category keeps its rowCount under its own key of the preferences file
+					// "rowCountA"; the four pages of a category ask the same query. The list's
+					// context is used because getActivity() is null once the fragment is detached.
+					SharedPreferences sp = lv.getContext().getSharedPreferences("rowCountA", 0);
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putString("rowCount", rowCount);
+					editor.putString("rowCount" + categoryNo, rowCount);
 					editor.putString("pageNo", currentPage);
 					editor.commit();
 					JSONArray array = obj.getJSONArray("data");
@@ -430,15 +431,20 @@ public class ArtificerFragment extends Fragment {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// Returned for a non-200 status and for any caught exception. addValue then clears the
-			// adapter.
+			// Returned for a non-200 status and for any caught exception.
 			return null;
 		}
 		@Override
 		protected void onPostExecute(List<Artifice> result) {
 			super.onPostExecute(result);
-			adapter.addValue(result);
-			adapter.notifyDataSetChanged();
+			if (result == null) {
+				// The page failed: the rows shown stay, and the next pull-up asks for it again.
+				pageNo = pageNo - 1;
+				Toast.makeText(lv.getContext(), "请检查您的网络", Toast.LENGTH_SHORT).show();
+			} else {
+				adapter.addValue(result);
+				adapter.notifyDataSetChanged();
+			}
 			lv.onRefreshComplete();
 			stopProgressDialog();
 		}

@@ -153,7 +153,9 @@ public class WorksFragment extends Fragment {
 		grid.setAdapter(adapter);
 		String Url_Design;
 		// Every known index loads page 1 of categoryNo; any other index leaves list2 null and
-		// starts no load.
+		// starts no load. A view built again (the pager dropped the page) starts over at page 1,
+		// and so does pageNo.
+		pageNo = 1;
 		switch (index) {
 		case 0:
 			list2 = new ArrayList<WorkDesign>();
@@ -237,10 +239,10 @@ public class WorksFragment extends Fragment {
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				SharedPreferences preferences = getActivity()
 						.getSharedPreferences("rowCount", Activity.MODE_PRIVATE);
-				String rowCount = preferences.getString("rowCount", "");
-				// rowCount is only written after a successful first load; before that the stored
-				// default "" makes parseInt throw NumberFormatException.
-				int rowcount = Integer.parseInt(rowCount);
+				String rowCount = preferences.getString("rowCount" + categoryNo, "");
+				// rowCount is only written after a successful load of this category; before that
+				// (the first load failed) it is unknown and the next page is asked for.
+				int rowcount = rowCount.equals("") ? Integer.MAX_VALUE : Integer.parseInt(rowCount);
 				// pageNo is raised even when no request follows, so repeated pulls past the end
 				// keep increasing it.
 				pageNo = pageNo + 1;
@@ -303,23 +305,22 @@ public class WorksFragment extends Fragment {
 				if (statusCude == 200) {
 					String re = EntityUtils.toString(response.getEntity());
 					// The response body carries a 12-character prefix ahead of the JSON object; a
-					// body shorter than 12 characters throws StringIndexOutOfBoundsException here,
-					// which none of the catch blocks below handle.
-					String re2 = re.substring(12); // 去掉响应开头的12个字符
+					// body shorter than 12 characters leaves nothing to parse, and the
+					// JSONException is caught below.
+					String re2 = re.substring(Math.min(12, re.length())); // 去掉响应开头的12个字符
 					JSONObject js_ob = new JSONObject(re2);
 					rowCount = js_ob.getString("rowCount");
 					String pageNo = js_ob.getString("pageNo");
-					// getActivity() is called on the background thread and returns null once the
-					// fragment is detached, so a late response can throw NullPointerException
-					// here.
-					SharedPreferences preferences = getActivity()
+					// The grid's context is used because getActivity() returns null on this
+					// background thread once the fragment is detached.
+					SharedPreferences preferences = grid.getContext()
 							.getSharedPreferences("rowCount",
 									Activity.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					// The totals are kept in SharedPreferences rather than fields so the pull-up
-					// handler can read the row count; every fragment instance shares this one
-					// preferences file.
-					editor.putString("rowCount", rowCount);
+					// handler can read the row count; each category has its own key, and the four
+					// pages of a category ask the same query.
+					editor.putString("rowCount" + categoryNo, rowCount);
 					editor.putString("pageNo", pageNo);
 					editor.commit();
 
@@ -397,10 +398,15 @@ public class WorksFragment extends Fragment {
 		protected void onPostExecute(List<WorkDesign> result) {
 			super.onPostExecute(result);
 
-			// A null result from a failed or non-200 request empties the adapter, because addValue
-			// clears before copying.
-			adapter.addValue(result);
-			adapter.notifyDataSetChanged();
+			// A null result comes from a failed or non-200 request: the rows shown stay, and the
+			// next pull-up asks for the page again.
+			if (result == null) {
+				pageNo = pageNo - 1;
+				Toast.makeText(grid.getContext(), "请检查您的网络", Toast.LENGTH_SHORT).show();
+			} else {
+				adapter.addValue(result);
+				adapter.notifyDataSetChanged();
+			}
 
 			grid.onRefreshComplete();
 			stopProgressDialog();
