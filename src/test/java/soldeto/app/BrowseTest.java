@@ -20,7 +20,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -46,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import soldeto.app.bean.Artifice;
 import soldeto.app.bean.WorkDesign;
 import soldeto.app.design.Design;
 import soldeto.app.design.FashionMagazines;
@@ -265,6 +269,26 @@ public class BrowseTest {
 			}
 			gate.countDown();
 			assertTrue(Phone.waitFor(() -> count(left) == all));
+		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void designerRowsShowTheWholeCity() throws Exception {
+		main.findViewById(R.id.meijia).performClick();
+		Design d = open(main, Design.class);
+		d.findViewById(R.id.artificer).performClick();
+		PullToRefreshBase<AbsListView> list = shown((ViewPager) d.findViewById(R.id.design_vp), PullToRefreshBase.class);
+		assertTrue(Phone.waitFor(() -> count(list) == 6));
+		ListView lv = (ListView) list.getRefreshableView();
+		BaseAdapter a = (BaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		Field f = a.getClass().getDeclaredField("list");
+		f.setAccessible(true);
+		Artifice who = ((List<Artifice>) f.get(a)).get(0);
+		String[][] cities = { { "[上海]", "上海" }, { "北京", "北京" }, { "[乌鲁木齐]", "乌鲁木齐" } };
+		for (String[] city : cities) {
+			who.setCity(city[0]);
+			assertEquals("所属城市:" + city[1], ((TextView) a.getView(0, null, lv).findViewById(R.id.city)).getText().toString());
 		}
 	}
 

@@ -285,9 +285,9 @@ public class ArtificerFragment extends Fragment {
 			holder.tv_up.setText(artifices.getUserPicture());
 			holder.nickname.setText(artifices.getNickname());
 			holder.company.setText("所属店铺:"+artifices.getCompany());
-			// Shows only characters 1 and 2 of the city string. A city shorter than 3 characters
-			// throws StringIndexOutOfBoundsException, and so does a city left null.
-			holder.city.setText("所属城市:"+artifices.getCity().substring(1, 3));
+			// The city comes in brackets, e.g. [上海]; they are dropped. A city left null throws
+			// NullPointerException.
+			holder.city.setText("所属城市:"+artifices.getCity().replace("[", "").replace("]", ""));
 			holder.scoreCount.setText("技师人气:"+artifices.getScoreCount());
 			holder.organization.setText(artifices.getOrganization());
 			holder.tv_shopDes.setText(artifices.getTv_shopDes());
@@ -300,7 +300,7 @@ public class ArtificerFragment extends Fragment {
 			imageLoader.displayImage(artifices.getUserPicture(), holder.userPicture,options);
 
 			// A star value that is not numeric throws NumberFormatException. A value outside 1 to
-			// 5 leaves the recycled row's previous star image and text in place.
+			// 5 shows no star, as in a new row.
 			switch (Integer.parseInt(artifices.getStar())) {
 			case 1:
 				holder.star.setImageResource(R.drawable.first);
@@ -321,6 +321,10 @@ public class ArtificerFragment extends Fragment {
 			case 5:
 				holder.star.setImageResource(R.drawable.fifth);
 				holder.tv_star.setText("5");
+				break;
+			default:
+				holder.star.setImageDrawable(null);
+				holder.tv_star.setText("");
 				break;
 			}
 
