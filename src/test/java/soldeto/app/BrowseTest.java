@@ -292,6 +292,21 @@ public class BrowseTest {
 		}
 	}
 
+	@Test
+	public void aDesignerWhoseNameHoldsASpaceOpensTheirPages() {
+		Intent i = new Intent(main, TechnicianName.class).putExtra("userNo", "Lily & Co")
+				.putExtra("tv_company", "所属店铺:丽人坊").putExtra("tv_nickname", "Lily").putExtra("tv_star", "3");
+		TechnicianName t = Robolectric.buildActivity(TechnicianName.class, i).setup().get();
+		AbsListView grid = (AbsListView) t.findViewById(R.id.mcListView);
+		assertTrue(Phone.waitFor(() -> grid.getAdapter() != null));
+		assertEquals(0, grid.getAdapter().getCount());
+		t.findViewById(R.id.up).performClick();
+		Technicians p = open(t, Technicians.class);
+		AbsListView pics = (AbsListView) p.findViewById(R.id.technicians_grid);
+		assertTrue(Phone.waitFor(() -> pics.getAdapter() != null));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	private static int res(ImageView v) {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}

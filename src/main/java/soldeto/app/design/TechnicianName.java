@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -16,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.etsy.android.grid.StaggeredGridView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -122,7 +124,7 @@ public class TechnicianName extends Activity {
 				up, options);
 		// pageSize=1000 with pageNo=1 asks for every item in one request; no further pages are
 		// loaded.
-		Url="http://www.beauty-shop.example/json/goodsListJson.html?merchant="+userNo+"&pageSize=1000&pageNo=1";
+		Url="http://www.beauty-shop.example/json/goodsListJson.html?merchant="+Uri.encode(userNo)+"&pageSize=1000&pageNo=1";
 		mMainFrameTask = new WorksFramentTask();
 		mMainFrameTask.execute(new String[] { Url });
 		// A missing or empty star level defaults to "1"; a value that is not an integer makes
@@ -277,9 +279,8 @@ public class TechnicianName extends Activity {
 							.getEntity());
 					// Skips the first 12 characters of the body before parsing it as JSON, so the
 					// response must carry a fixed 12-character prefix ahead of the object; a
-					// shorter body throws StringIndexOutOfBoundsException, which no catch below
-					// handles.
-					String StrM=backString.substring(12);
+					// shorter body leaves nothing to parse, and the JSONException is caught below.
+					String StrM=backString.substring(Math.min(12, backString.length()));
 					JSONObject jsonObject = new JSONObject(StrM);
 					JSONArray jsonArray = jsonObject.getJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -347,7 +348,10 @@ public class TechnicianName extends Activity {
 
 			super.onPostExecute(result);
 			// The list from doInBackground is handed over even when null; WorkAdapter keeps it
-			// only if it has at least one item.
+			// only if it has at least one item. Null means the request failed.
+			if (result == null) {
+				Toast.makeText(TechnicianName.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
+			}
 			adapter = new WorkAdapter(result);
 			adapter.notifyDataSetChanged();
 			sgv.setAdapter(adapter);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -16,6 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -89,12 +91,11 @@ public class Technicians extends Activity {
 		String star_str = bundle.getString("star");
 		bundle.getString("userPictures");
 		merchantName = bundle.getString("merchantName");
-		// merchantName is inserted without URL encoding and is used for both merchantName and
-		// userId.
+		// merchantName is URL-encoded and is used for both merchantName and userId.
 		Url = BuildConfig.CMS_SERVER + "userRes/user/res/file/getAllByFolderName.html?merchantName="
-				+ merchantName
+				+ Uri.encode(merchantName)
 				+ "&userId="
-				+ merchantName
+				+ Uri.encode(merchantName)
 				+ "&folderName=win_pic" + "&token=YOUR_API_TOKEN";
 
 		nickname.setText(bundle.getString("nickname"));
@@ -233,7 +234,11 @@ public class Technicians extends Activity {
 		protected void onPostExecute(List<WorkDesign> result) {
 			super.onPostExecute(result);
 			// result is null when the request fails or the status is not 200; the adapter then
-			// reports zero items, so the grid shows nothing instead of crashing.
+			// reports zero items, so the grid shows nothing instead of crashing, and the user is
+			// told.
+			if (result == null) {
+				Toast.makeText(Technicians.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
+			}
 			adapter = new WorkAdapter(result);
 			adapter.notifyDataSetChanged();
 			technicians_grid.setAdapter(adapter);
