@@ -49,7 +49,7 @@ public class ArtificerFramentTask extends
 			if (statusCude == 200) {
 				String body = EntityUtils.toString(response.getEntity());
 				// the response starts with a 12-character script prefix before the JSON
-				String jsonJ = body.substring(12);
+				String jsonJ = body.substring(Math.min(12, body.length()));
 
 				JSONObject obj = new JSONObject(jsonJ);
 				JSONArray array = obj.getJSONArray("data");
@@ -65,6 +65,7 @@ public class ArtificerFramentTask extends
 					String star = obj1.getString("star");
 					userPicture = obj1.getString("userPicture");
 					String scoreCount = obj1.getString("scoreCount");
+					String nickname = obj1.getString("nickname");
 					
 
 					HashMap<String, Object> map = new HashMap<String, Object>();
@@ -103,7 +104,7 @@ public class ArtificerFramentTask extends
 					map.put("userDesc", userDesc);
 					map.put("scoreCount",scoreCount);
 					
-					map.put("nickname", scoreCount);
+					map.put("nickname", nickname);
 					list.add(map);
 					
 				}

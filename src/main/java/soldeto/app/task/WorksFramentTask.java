@@ -52,7 +52,7 @@ public class WorksFramentTask extends
 			if (statusCude == 200) {
 				String body = EntityUtils.toString(response.getEntity());
 				// the response starts with a 12-character script prefix before the JSON
-				String jsonJ = body.substring(12);
+				String jsonJ = body.substring(Math.min(12, body.length()));
 
 				JSONObject obj = new JSONObject(jsonJ);
 				JSONArray array = obj.getJSONArray("data");
