@@ -76,6 +76,9 @@ public class Activities extends Activity
 	private String banner=BuildConfig.CMS_SERVER + "infocms/csi_custom.jspx?tpl=getContentList&channelId=75";
 	private int pageSize=10;
 	private int pageNo=0;
+	// Status-500 retries in a row of the list and of the banner, at most 3 each.
+	private int retries=0;
+	private int bannerRetries=0;
 	private CustomProgressDialog progressDialog = null;
 	
 	@Override
@@ -174,14 +177,13 @@ public class Activities extends Activity
 	{
 		ASVP=(AutoScrollViewPager) findViewById(R.id.activitys_ASVP);
 		list=new ArrayList<View>();
-		for(int i=0;i<3;i++)
+		for(int i=0;i<3&&i<list3.size();i++)
 		{
 			iv=new ImageView(this);
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			list.add(iv);
-			// This reads the first three banner entries by index, so list3 must hold at least
-			// three items when this runs. The dot count passed to initDian below must stay equal
-			// to this page count.
+			// This shows at most the first three banner entries, fewer when the server sends
+			// fewer. The dot count passed to initDian below is this page count.
 			imageLoader.displayImage(list3.get(i).getImage(), iv, options); 
 		}
 		ASVP.setAdapter(new MyPagerAdapter_ActivitesASVP(list));
@@ -196,7 +198,7 @@ public class Activities extends Activity
 		ASVP.startAutoScroll();
 		ASVP.setOnPageChangeListener(pageChangeListener);
 
-        initDian(3);
+        initDian(list.size());
 	}
 	/**
      * OnPageChangeListener接口实现类，处理页面滑动切换时的事件
@@ -274,20 +276,30 @@ public class Activities extends Activity
 		{
 			try 
 			{
-				String url=params[0];
+				final String url=params[0];
 				Log.v("TAG", "url = "+url+"");
 				HttpGet get = new HttpGet(url);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse response = client.execute(get);
 				int statusCude = response.getStatusLine().getStatusCode();
-				// On a 500 response, the same URL is queued again as a new task. This run still
-				// falls through and returns null, so its onPostExecute shows the "no more data"
-				// toast and dismisses the dialog.
-				if(statusCude==500)
+				// On a 500 response, the same URL is queued again as a new task on the UI thread,
+				// at most 3 times in a row. This run is then cancelled, so only the retry's
+				// onPostExecute runs. Past that, it falls through and returns null: a failure.
+				if(statusCude==500&&retries<3)
 				{
-					new HDTask().execute(url);
+					retries++;
+					runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							new HDTask().execute(url);
+						}
+					});
+					cancel(false);
 				}else if(statusCude==200)
 				{
+					retries=0;
 					String str = EntityUtils.toString(response.getEntity());
 					JSONObject obj = new JSONObject(str);
 					JSONArray array = obj.getJSONArray("data");
@@ -315,7 +327,7 @@ public class Activities extends Activity
 						list2.add(hd);
 					}
 					Log.v("TAG", "size = "+list2.size());
-					return array.length() > 0 ? list2 : null;
+					return array.length() > 0 ? list2 : new ArrayList<HD>();
 				}
 			} catch (ClientProtocolException e) 
 			{
@@ -334,8 +346,9 @@ public class Activities extends Activity
 		protected void onPostExecute(List<HD> result) 
 		{
 			super.onPostExecute(result);
-				// Both branches release the pull-to-refresh state. An empty or null page shows the
-				// "no more data" toast instead.
+				// Both branches release the pull-to-refresh state. An empty page shows the
+				// "no more data" toast; a failed request (null) asks to check the network, and the
+				// page number goes back so the next pull asks for that page again.
 				if(result != null && result.size()>0)
 				{
 					hdadapter.addValue(result);
@@ -344,7 +357,11 @@ public class Activities extends Activity
 				}else
 				{
 					lv.onRefreshComplete();
-					Toast.makeText(Activities.this,"没有更多数据了",Toast.LENGTH_SHORT).show();
+					if(result == null)
+					{
+						pageNo--;
+					}
+					Toast.makeText(Activities.this,result == null ? "请检查您的网络" : "没有更多数据了",Toast.LENGTH_SHORT).show();
 				}
 			stopProgressDialog();
 		}
@@ -372,17 +389,26 @@ public class Activities extends Activity
 		{
 			try 
 			{
-				String url_banner = params[0];
+				final String url_banner = params[0];
 				Log.v("TAG", url_banner+"");
 				HttpGet get = new HttpGet(url_banner);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse response = client.execute(get);
 				int statusCude = response.getStatusLine().getStatusCode();
-				if(statusCude==500)
+				if(statusCude==500&&bannerRetries<3)
 				{
-					new HDBannerTask().execute(url_banner);
+					bannerRetries++;
+					runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							new HDBannerTask().execute(url_banner);
+						}
+					});
 				}else if(statusCude==200)
 				{
+					bannerRetries=0;
 					String str = EntityUtils.toString(response.getEntity());
 					JSONObject obj = new JSONObject(str);
 					JSONArray array = obj.getJSONArray("data");

@@ -60,6 +60,8 @@ public class ZiXun extends Activity {
 	private ZXAdapter zxadapter; // Adapter适配器
 	private HD hds, hd;
 	private int userPage = 0;
+	// 连续因状态码500重新请求的次数，最多3次
+	private int retries = 0;
 	/**
 	 * userPage is concatenated when the field is initialised, so this url always asks for page 0.
 	 * Later pages build their own url in the scroll callback.
@@ -195,7 +197,7 @@ public class ZiXun extends Activity {
 		@Override
 		protected List<HD> doInBackground(String... params) {
 			try {
-				String url = params[0];
+				final String url = params[0];
 				Log.v("TAG", url);
 				// 用Get方法去获取服务器上的资源
 				HttpGet get = new HttpGet(url);
@@ -206,11 +208,19 @@ public class ZiXun extends Activity {
 
 				// 得到响应中的状态码
 				int statusCude = response.getStatusLine().getStatusCode();
-				// 如果状态码为500，重新请求
-				if (statusCude == 500) {
-					new ZXTask().execute(url);
+				// 如果状态码为500，在UI线程重新请求(连续最多3次)，本次任务取消
+				if (statusCude == 500 && retries < 3) {
+					retries++;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							new ZXTask().execute(url);
+						}
+					});
+					cancel(false);
 					// 如果状态码为200
 				} else if (statusCude == 200) {
+					retries = 0;
 					// 获取服务器返回的json字符串
 					HttpEntity entity = response.getEntity();
 					String json = EntityUtils.toString(entity);
@@ -242,7 +252,7 @@ public class ZiXun extends Activity {
 						String summary = jObject.getString("summary");
 						// 图片的宽和高
 						String image_wh = jObject.getString("tag");
-						hd = new HD();
+						HD hd = new HD();
 
 						// When the image path is empty, setImage is skipped, so the item keeps
 						// whatever image value HD starts with. ImageLoader then shows the
@@ -251,13 +261,14 @@ public class ZiXun extends Activity {
 							hd.setImage(BuildConfig.CMS_SERVER + image);
 						}
 						// The "tag" field is read as "width,height", so "600,400" gives width 600
-						// and height 400. A tag without a comma throws
-						// ArrayIndexOutOfBoundsException here, which none of the catch blocks
-						// handle.
+						// and height 400. An empty tag or one without a comma leaves the size
+						// unset, and getView keeps the layout's height for that item.
 						String[] sizes = image_wh.split(",");
 
-						hd.setImage_h(sizes[1]);
-						hd.setImage_w(sizes[0]);
+						if (sizes.length > 1) {
+							hd.setImage_h(sizes[1]);
+							hd.setImage_w(sizes[0]);
+						}
 						hd.setContent_name(content_name);
 						hd.setSummary(summary);
 						hd.setContent_id(content_id);
@@ -268,7 +279,7 @@ public class ZiXun extends Activity {
 					Log.v("TAG", "size = " + list2.size());
 					// 5.返回集合
 
-					return array.length() > 0 ? list2 : null;
+					return array.length() > 0 ? list2 : new ArrayList<HD>();
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -290,7 +301,11 @@ public class ZiXun extends Activity {
 				stopProgressDialog();
 			} else {
 				stopProgressDialog();
-				Toast.makeText(ZiXun.this, "没有更多数据了", 0).show();
+				// 请求失败时页码退回，下次到底部时重新请求这一页
+				if (result == null) {
+					userPage--;
+				}
+				Toast.makeText(ZiXun.this, result == null ? "请检查您的网络" : "没有更多数据了", 0).show();
 			}
 
 		}
@@ -334,8 +349,8 @@ public class ZiXun extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			// hds and hd are both set to the same item here. Both are activity fields, which the
-			// background task also writes to hd.
+			// hds and hd are both set to the same item here. Both are activity fields; the
+			// background task uses its own local hd.
 			hds = getItem(position);
 			hd = getItem(position);
 			if (convertView == null) {
@@ -379,7 +394,9 @@ public class ZiXun extends Activity {
 			// result is truncated before multiplying by 4. For w=600, h=400 on a 1080-wide screen:
 			// 600/1080/2*400 = 111.1, truncated to 111, times 4 gives 444. Shorter images use
 			// h*2.5, so h=200 gives 500.
-			if (Integer.parseInt(hd.getImage_h()) > 250) {
+			if (hd.getImage_h() == null) {
+				lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+			} else if (Integer.parseInt(hd.getImage_h()) > 250) {
 				lp.height = (int) (Integer.parseInt(imageWidth) / widthd / 2 * (Integer
 						.parseInt(hd.getImage_h()))) * 4;
 
