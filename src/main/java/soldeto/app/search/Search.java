@@ -30,6 +30,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.igexin.sdk.PushManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -199,7 +200,7 @@ public class Search extends Activity {
 					String dotValue = parts[1];
 					int diff = dotValue.length() + 1; // 根据小数点的位数重新计算长度
 					if (diff > 0) {
-						return source.subSequence(start, end - diff);
+						return source.subSequence(start, Math.max(start, end - diff));
 					}
 				}
 				return null;
@@ -274,10 +275,10 @@ public class Search extends Activity {
 					JSONArray data = root.getJSONArray("data");
 					for (int i = 0; i < data.length(); i++) {
 						JSONObject jObject = data.getJSONObject(i);
+						searchBean = new SearchBean();
 						JSONArray goodsProps = jObject
 								.getJSONArray("goodsPropRps");
 						for (int j = 0; j < goodsProps.length(); j++) {
-							searchBean = new SearchBean();
 							JSONObject goodsProp = goodsProps.getJSONObject(j);
 							String goodsNo = goodsProp.getString("goodsNo");
 							searchBean.setGoodsNo(goodsNo);
@@ -333,6 +334,11 @@ public class Search extends Activity {
 		@Override
 		protected void onPostExecute(List<SearchBean> result) {
 			super.onPostExecute(result);
+			// 请求失败时保留已显示的结果并提示
+			if (result == null) {
+				Toast.makeText(Search.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			adapter = new SearchAdapter(result);
 			adapter.notifyDataSetChanged();
 			lv.setAdapter(adapter);
