@@ -58,10 +58,10 @@ public class ActivitysDetails extends Activity
 		Log.v("aaa", "webview = "+webview);
 		Log.v("aaa", "summary = "+summary);
 		Log.v("aaa", "content_name = "+content_name);
-		// A summary containing "/" is treated as five slash-separated fields: summary, title,
-		// address, time and price. Fewer than five fields would make the index reads below throw.
+		// A summary containing "/" in five or more slash-separated fields is read as summary,
+		// title, address, time and price. Other summaries leave those fields unset.
 		boolean contain = containsAny(summary, "/");
-		if(contain)
+		if(contain && summary.split("/").length >= 5)
 		{
 			String[] str2 = summary.split("/");
 			summarys = str2[0];
@@ -120,9 +120,8 @@ public class ActivitysDetails extends Activity
 		 ShareSDK.initSDK(this);
 		OnekeyShare oks = new OnekeyShare();
 		
-		// 启动分享GUI
+		// 新浪微博分享时在文本后附加链接
 		oks.setShareContentCustomizeCallback(new ShareContentCustomizeDemo());
-		oks.show(this);
 		
 		oks.disableSSOWhenAuthorize();
 		
