@@ -17,6 +17,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,8 +26,10 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,7 +49,10 @@ import soldeto.app.huodong.Forum;
 import soldeto.app.jionus.JionUs;
 import soldeto.app.xieyi.XieYi;
 import soldeto.app.aboutus.AboutUs;
+import soldeto.app.bean.SearchBean;
+import soldeto.app.search.Search;
 import soldeto.app.zixun.ZiXun;
+import soldeto.server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
@@ -238,6 +245,105 @@ public class ContentTest {
 		ActivitysDetails details = Robolectric.buildActivity(ActivitysDetails.class, other).setup().get();
 		assertTrue(details.findViewById(R.id.Info_share).isShown());
 		assertFalse(details.findViewById(R.id.Info_baoming).isShown());
+		// nor does one with a single slash
+		details = Robolectric.buildActivity(ActivitysDetails.class, other.putExtra("summary", "七夕/特惠")).setup().get();
+		assertEquals(PAGE + "202", loaded(details));
+		assertTrue(details.findViewById(R.id.Info_share).isShown());
+	}
+
+	@Test
+	public void eventsAndNewsRetryA500AndLoadAFailedPageAgain() {
+		AppServer server = AppServer.start();
+		server.fail("channelId=72", 1);
+		Activities events = events();
+		PullToRefreshListView ptr = (PullToRefreshListView) events.findViewById(R.id.activitys_lv);
+		ListView list = ptr.getRefreshableView();
+		server.fail("channelId=72&count=10&userPage=1", 4);
+		pullUp(ptr);
+		assertTrue(toast("请检查您的网络"));
+		assertEquals(10, rows(list));
+		pullUp(ptr);
+		assertTrue(Phone.waitFor(() -> rows(list) == 12));
+
+		ShadowToast.reset();
+		server.fail("channelId=73", 1);
+		ZiXun news = open(main, R.id.lay2_vp2_zixun, ZiXun.class);
+		GridView grid = (GridView) news.findViewById(R.id.sgv);
+		assertTrue(Phone.waitFor(() -> grid.getCount() == 10));
+		server.fail("channelId=73&count=10&userPage=1", 4);
+		scrollToBottom(grid);
+		assertTrue(toast("请检查您的网络"));
+		assertEquals(10, grid.getCount());
+		scrollToBottom(grid);
+		assertTrue(Phone.waitFor(() -> grid.getCount() == 12));
+	}
+
+	/** The screen with its request field pointed at url, before it starts. */
+	private static <T extends Activity> T pointed(Class<T> screen, String field, String url) {
+		ActivityController<T> c = Robolectric.buildActivity(screen);
+		ReflectionHelpers.setField(c.get(), field, url);
+		return c.setup().get();
+	}
+
+	private static String goods(String name, String props) {
+		return "{\"goodsPropRps\":[" + props + "],\"admin\":{\"nickname\":\"林\",\"star\":\"4\",\"userPicture\":\"\"},"
+				+ "\"goods\":{\"goodsDesc\":\"\",\"name\":\"" + name + "\",\"sellPrice\":\"88\",\"goodsPicture\":\"\",\"categoryNo\":\"1021\"}}";
+	}
+
+	@Test
+	public void repliesWithFewerEntriesOrFieldsShowWhatTheyHold() throws Exception {
+		String[] bodies = { "{\"data\":[{\"image\":\"u/cms/hd/311.jpg\"},{\"image\":\"\"}]}",
+				"{\"data\":[{\"content_name\":\"无尺寸\",\"content_id\":\"901\",\"image\":\"\",\"summary\":\"\",\"tag\":\"\"},"
+						+ "{\"content_name\":\"只有宽\",\"content_id\":\"902\",\"image\":\"\",\"summary\":\"\",\"tag\":\"400\"}]}",
+				"var jsonObj={\"data\":[" + goods("甲", "") + "," + goods("乙", "{\"goodsNo\":\"G2\"}") + "," + goods("丙", "") + "]};" };
+		HttpServer local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		for (int i = 0; i < 3; i++) {
+			byte[] b = bodies[i].getBytes(StandardCharsets.UTF_8);
+			local.createContext("/" + i, ex -> {
+				ex.getResponseHeaders().set("Content-Type", "text/plain;charset=UTF-8");
+				ex.sendResponseHeaders(200, b.length);
+				ex.getResponseBody().write(b);
+				ex.close();
+			});
+		}
+		local.start();
+		String url = "http://127.0.0.1:" + local.getAddress().getPort() + "/";
+		try {
+			// an events banner of two entries: two pages, two dots
+			Activities events = pointed(Activities.class, "banner", url + "0");
+			ViewPager banner = (ViewPager) events.findViewById(R.id.activitys_ASVP);
+			assertTrue(Phone.waitFor(() -> banner.getAdapter() != null));
+			assertEquals(2, banner.getAdapter().getCount());
+			assertEquals(2, ((LinearLayout) events.findViewById(R.id.dianlin)).getChildCount());
+			// news whose size tag is empty or has no comma
+			ZiXun news = pointed(ZiXun.class, "url", url + "1");
+			GridView grid = (GridView) news.findViewById(R.id.sgv);
+			assertTrue(Phone.waitFor(() -> grid.getCount() == 2));
+			assertTrue(Phone.texts(grid).contains("无尺寸\n") && Phone.texts(grid).contains("只有宽\n"));
+			// works without a goods number: a row each, the numbered one keeps its number
+			Search search = open(main, R.id.RL_search, Search.class);
+			ListView lv = (ListView) search.findViewById(R.id.lv);
+			search.new SearchTask().execute(url + "2");
+			assertTrue(Phone.waitFor(() -> lv.getAdapter() != null));
+			assertEquals(3, lv.getAdapter().getCount());
+			String shown = Phone.texts(lv);
+			assertTrue(shown.contains("甲\n") && shown.contains("乙\n") && shown.contains("丙\n"));
+			assertEquals("G2", ((SearchBean) lv.getAdapter().getItem(1)).getGoodsNo());
+			assertNull(((SearchBean) lv.getAdapter().getItem(2)).getGoodsNo());
+		} finally {
+			local.stop(0);
+		}
+	}
+
+	@Test
+	public void searchBoxFiltersTypingAndTakesDeletingAfterADecimalPart() {
+		Search search = open(main, R.id.RL_search, Search.class);
+		EditText et = (EditText) search.findViewById(R.id.et);
+		et.setText("1.5");
+		et.getText().append("寸");
+		assertEquals("1.5", et.getText().toString());
+		et.getText().delete(2, 3);
+		assertEquals("1.", et.getText().toString());
 	}
 
 	@Test
