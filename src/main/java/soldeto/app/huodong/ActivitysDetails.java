@@ -120,8 +120,9 @@ public class ActivitysDetails extends Activity
 		 ShareSDK.initSDK(this);
 		OnekeyShare oks = new OnekeyShare();
 		
-		// 新浪微博分享时在文本后附加链接
+		// 启动分享GUI
 		oks.setShareContentCustomizeCallback(new ShareContentCustomizeDemo());
+		oks.show(this);
 		
 		oks.disableSSOWhenAuthorize();
 		
