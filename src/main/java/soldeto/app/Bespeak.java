@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.provider.Settings.Secure;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
@@ -208,8 +207,7 @@ public class Bespeak extends Activity implements SeekBar.OnSeekBarChangeListener
 			}
 			String address=et_address.getText().toString();
 			String message=et_message.getText().toString();
-			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			String    IMEI= tm.getDeviceId() != null ? tm.getDeviceId() : Secure.getString(getContentResolver(), Secure.ANDROID_ID);
+			String    IMEI= new SIMCardInfo(this).getDeviceId();
 			if (presetTime.equals("")) {
 				Toast.makeText(Bespeak.this, "请选择日期！", Toast.LENGTH_SHORT).show();
 			} else if(linkman.equals("")||linkman.equals("请输入姓名")){
@@ -255,9 +253,10 @@ public class Bespeak extends Activity implements SeekBar.OnSeekBarChangeListener
 							HttpClient httpClient = new DefaultHttpClient();
 							HttpResponse getResponse = httpClient
 									.execute(getRequest);
+							String body = EntityUtils.toString(getResponse.getEntity());
 							ok = getResponse.getStatusLine().getStatusCode() == 200
-									&& "true".equals(new JSONObject(EntityUtils.toString(getResponse.getEntity())
-											.substring(12).replace(";", "")).getString("result"));
+									&& "true".equals(new JSONObject(body.substring(Math.min(12, body.length()))
+											.replace(";", "")).getString("result"));
 
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();

@@ -14,13 +14,11 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings.Secure;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -152,8 +150,7 @@ public class MainActivity extends FragmentActivity {
 		img2 = (ImageView) findViewById(R.id.main_img_button2);
 		main_btn = (Button) findViewById(R.id.main_btn);
 		dianLin = (LinearLayout) findViewById(R.id.dianLin);
-		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		IMEI = tm.getDeviceId() != null ? tm.getDeviceId() : Secure.getString(getContentResolver(), Secure.ANDROID_ID);
+		IMEI = new SIMCardInfo(this).getDeviceId();
 		InitViewPager2();
 
 	}

@@ -3,12 +3,14 @@ package soldeto.app;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings.Secure;
 import android.telephony.TelephonyManager;
 
 public class SIMCardInfo {
 	private TelephonyManager telephonyManager;
 
 	public SIMCardInfo(Context context) {
+		this.context = context;
 		telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		cManager =(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); 
@@ -17,6 +19,18 @@ public class SIMCardInfo {
 
 	private ConnectivityManager cManager; 
 	TelephonyManager mTelephonyManager;  
+	private Context context;
+
+	/** 手机的IMEI；没有IMEI或系统不给时用ANDROID_ID */
+	public String getDeviceId() {
+		try {
+			if (telephonyManager.getDeviceId() != null) {
+				return telephonyManager.getDeviceId();
+			}
+		} catch (SecurityException e) {
+		}
+		return Secure.getString(context.getContentResolver(), Secure.ANDROID_ID);
+	}
     
 	public String getNativePhoneNumber() {
 		String nativePhoneNumber = null;

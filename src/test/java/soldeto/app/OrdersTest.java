@@ -362,7 +362,8 @@ public class OrdersTest {
 	@Test
 	public void orderScreensWorkOnAPhoneWithoutADeviceId() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+		// the phone state is not granted, so the phone gives no device id
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Phone.IMEI);
 		String no = book("G102204", 2, "14:00~16:30");
 		server.serviceDone(no);

@@ -85,7 +85,7 @@ public class EvaluationTask extends AsyncTask<String, Void, List<Evaluation>>{
 				String jStr = EntityUtils.toString(response.getEntity());
 				// Drops the first 12 characters of the body, then removes every semicolon anywhere
 				// in the rest, including any inside field values.
-				jStr = jStr.substring(12).replace(";", "");
+				jStr = jStr.substring(Math.min(12, jStr.length())).replace(";", "");
 
 				JSONObject jObj = new JSONObject(jStr);
 				// The value is unused, but a missing "hasPrevious" key throws JSONException and

@@ -104,7 +104,7 @@ public class GetUserInfoTask extends AsyncTask<String, Void, List<Map<String, St
 				String jStr = EntityUtils.toString(response.getEntity());
 				// Drops the first 12 characters of the body and removes every semicolon before
 				// parsing.
-				jStr = jStr.substring(12).replace(";", "");
+				jStr = jStr.substring(Math.min(12, jStr.length())).replace(";", "");
 
 				JSONObject jObj = new JSONObject(jStr);
 				JSONArray array = jObj.getJSONArray("data");

@@ -102,7 +102,7 @@ public class OrderInfo extends AsyncTask<String, Void, List<OrderInfos>>{
 			if (statusCude == 200) {
 				String jStr = EntityUtils.toString(response.getEntity());
 				// Drops the first 12 characters and every semicolon before parsing.
-				jStr = jStr.substring(12).replace(";", "");
+				jStr = jStr.substring(Math.min(12, jStr.length())).replace(";", "");
 
 				JSONObject jObj = new JSONObject(jStr);
 

@@ -86,7 +86,7 @@ public class OrderTask extends AsyncTask<String, Void, List<Order>>{
 			if (statusCude == 200) {
 				String jStr = EntityUtils.toString(response.getEntity());
 				// Drops the first 12 characters and all semicolons before parsing.
-				jStr = jStr.substring(12).replace(";", "");
+				jStr = jStr.substring(Math.min(12, jStr.length())).replace(";", "");
 
 				JSONObject jObj = new JSONObject(jStr);
 				JSONArray array = jObj.getJSONArray("data");

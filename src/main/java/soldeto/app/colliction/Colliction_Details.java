@@ -119,7 +119,7 @@ public class Colliction_Details extends Activity {
 				int statusCude = response.getStatusLine().getStatusCode();
 				if (statusCude == 200) {
 					String str = EntityUtils.toString(response.getEntity());
-					String str2 = str.substring(12);
+					String str2 = str.substring(Math.min(12, str.length()));
 
 					JSONObject obj = new JSONObject(str2);
 					JSONArray array = obj.getJSONArray("data");

@@ -1,15 +1,12 @@
 package soldeto.app.huodong;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings.Secure;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -24,6 +21,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 import soldeto.app.R;
+import soldeto.app.SIMCardInfo;
 
 /**
  * 活动报名页面：显示活动的标题、地点、时间和费用，报名按钮提交报名。
@@ -59,8 +57,7 @@ public class Forum extends Activity {
 		((TextView) findViewById(R.id.forum_add)).setText("地点：" + bundle.getString("add"));
 		((TextView) findViewById(R.id.forum_time)).setText("时间：" + bundle.getString("time"));
 		((TextView) findViewById(R.id.forum_prices)).setText("费用：" + bundle.getString("prices"));
-		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		IMEI = tm.getDeviceId() != null ? tm.getDeviceId() : Secure.getString(getContentResolver(), Secure.ANDROID_ID);
+		IMEI = new SIMCardInfo(this).getDeviceId();
 	}
 
 	public void Forum_Click(View v) {

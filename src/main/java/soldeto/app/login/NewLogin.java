@@ -14,8 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings.Secure;
-import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -30,6 +28,7 @@ import java.io.IOException;
 
 import soldeto.app.MainActivity;
 import soldeto.app.R;
+import soldeto.app.SIMCardInfo;
 import soldeto.app.tools.LoginInfo;
 import soldeto.app.updatepassword.UpDatePw;
 
@@ -64,9 +63,7 @@ public class NewLogin extends Activity {
 		// 设置竖屏显示
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_new_login);
-		TelephonyManager tm = (TelephonyManager) NewLogin.this
-				.getSystemService(Context.TELEPHONY_SERVICE);
-		IMEI = tm.getDeviceId() != null ? tm.getDeviceId() : Secure.getString(getContentResolver(), Secure.ANDROID_ID);
+		IMEI = new SIMCardInfo(this).getDeviceId();
 		userNames = (EditText) findViewById(R.id.newlogin_user);
 		passw = (EditText) findViewById(R.id.newlogin_vp1_pass);
 

@@ -13,8 +13,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings.Secure;
-import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -27,6 +25,7 @@ import android.widget.Toast;
 import java.io.IOException;
 
 import soldeto.app.R;
+import soldeto.app.SIMCardInfo;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -61,9 +60,7 @@ public class NewZhuce extends Activity {
 		// 设置竖屏显示
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_new_zhuce);
-        TelephonyManager tm = (TelephonyManager) NewZhuce.this
-				.getSystemService(Context.TELEPHONY_SERVICE);
-		IMEI=tm.getDeviceId() != null ? tm.getDeviceId() : Secure.getString(getContentResolver(), Secure.ANDROID_ID);
+		IMEI=new SIMCardInfo(this).getDeviceId();
 	}
 
 	public void NewZhuceClick(View v) {

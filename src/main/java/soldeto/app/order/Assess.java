@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.Settings.Secure;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -24,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import soldeto.app.R;
+import soldeto.app.SIMCardInfo;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -58,8 +57,7 @@ public class Assess extends Activity implements SeekBar.OnSeekBarChangeListener{
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);         //固定竖屏
 		setContentView(R.layout.activity_assess);
 		
-		TelephonyManager tm=(TelephonyManager)this.getSystemService(this.TELEPHONY_SERVICE);
-		IMEI=tm.getDeviceId() != null ? tm.getDeviceId() : Secure.getString(getContentResolver(), Secure.ANDROID_ID);
+		IMEI=new SIMCardInfo(this).getDeviceId();
 		Intent intent=getIntent();
 		Bundle bundle=intent.getExtras();
 		orderNo=bundle.getString("orderNo");
@@ -164,9 +162,10 @@ public class Assess extends Activity implements SeekBar.OnSeekBarChangeListener{
 								HttpClient httpClient = new DefaultHttpClient();
 
 								HttpResponse response = httpClient.execute(getRequest);
+								String body = EntityUtils.toString(response.getEntity());
 								ok = response.getStatusLine().getStatusCode() == 200
-										&& "true".equals(new JSONObject(EntityUtils.toString(response.getEntity())
-												.substring(12).replace(";", "")).getString("result"));
+										&& "true".equals(new JSONObject(body.substring(Math.min(12, body.length()))
+												.replace(";", "")).getString("result"));
 							} catch (ClientProtocolException e) {
 								e.printStackTrace();
 							} catch (IOException e) {

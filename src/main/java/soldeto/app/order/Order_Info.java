@@ -3,8 +3,6 @@ package soldeto.app.order;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.Settings.Secure;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -16,6 +14,7 @@ import android.widget.Toast;
 
 import soldeto.app.AsyncTask.OrderInfo;
 import soldeto.app.R;
+import soldeto.app.SIMCardInfo;
 
 public class Order_Info extends Activity {
 	TextView linkman,mobile,address,orderMessage,scrolltime,M_D;
@@ -39,9 +38,7 @@ public class Order_Info extends Activity {
 		scrolltime=(TextView)findViewById(R.id.order_info_tv_scrolltime);
 		seekBar=(SeekBar)findViewById(R.id.order_info_seekbar);
 		gv = (GridView) findViewById(R.id.order_info_grid);
-		TelephonyManager tm = (TelephonyManager) this
-				.getSystemService(this.TELEPHONY_SERVICE);
-		IMEI = tm.getDeviceId() != null ? tm.getDeviceId() : Secure.getString(getContentResolver(), Secure.ANDROID_ID);
+		IMEI = new SIMCardInfo(this).getDeviceId();
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		orderNo = bundle.getString("orderNo");

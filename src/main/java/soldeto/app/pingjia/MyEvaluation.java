@@ -3,8 +3,6 @@ package soldeto.app.pingjia;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.provider.Settings.Secure;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -12,6 +10,7 @@ import android.widget.ListView;
 
 import soldeto.app.AsyncTask.EvaluationTask;
 import soldeto.app.R;
+import soldeto.app.SIMCardInfo;
 
 /**
  * 我的评价页面
@@ -31,8 +30,7 @@ public class MyEvaluation extends Activity {
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 强制竖屏
 		setContentView(R.layout.activity_my_evaluation);
 		lv = (ListView) findViewById(R.id.lv);
-		TelephonyManager tm = (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
-		IMEI = tm.getDeviceId() != null ? tm.getDeviceId() : Secure.getString(getContentResolver(), Secure.ANDROID_ID);
+		IMEI = new SIMCardInfo(this).getDeviceId();
 		Url = "http://www.app-server.example/json/memberCommentListJson.html?token="
 				+ IMEI + "&pageSize=1000&pageNo=1";
 		new EvaluationTask(MyEvaluation.this, lv).execute(Url);

@@ -10,8 +10,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.Settings.Secure;
-import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -43,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import soldeto.app.R;
+import soldeto.app.SIMCardInfo;
 import soldeto.app.bean.SearchBean;
 import soldeto.app.design.FashionMagazines;
 
@@ -99,8 +98,7 @@ public class Search extends Activity {
 		/*
 		 * 获取IMEI号
 		 */
-		TelephonyManager tm = (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
-		IMEI = tm.getDeviceId() != null ? tm.getDeviceId() : Secure.getString(getContentResolver(), Secure.ANDROID_ID);
+		IMEI = new SIMCardInfo(this).getDeviceId();
 
 		et = (EditText) findViewById(R.id.et);
 		// UIL初始化
@@ -270,7 +268,7 @@ public class Search extends Activity {
 				if (statusCude == 200) {
 					String responseText = EntityUtils.toString(response
 							.getEntity());
-					String jsonText = responseText.substring(12);
+					String jsonText = responseText.substring(Math.min(12, responseText.length()));
 					JSONObject root = new JSONObject(jsonText);
 					JSONArray data = root.getJSONArray("data");
 					for (int i = 0; i < data.length(); i++) {

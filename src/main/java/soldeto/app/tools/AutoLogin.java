@@ -6,8 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings.Secure;
-import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import java.io.IOException;
@@ -22,6 +20,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import soldeto.app.SIMCardInfo;
 
 public class AutoLogin {
 	private  Context context;
@@ -45,8 +45,7 @@ public class AutoLogin {
 			Toast.makeText(context, "请检查您的网络", 0).show();
 		}else{
 			
-			TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
-			IMEI = tm.getDeviceId() != null ? tm.getDeviceId() : Secure.getString(context.getContentResolver(), Secure.ANDROID_ID);
+			IMEI = new SIMCardInfo(context).getDeviceId();
 			SharedPreferences getInfo = context.getSharedPreferences("LoginInformation", 0); 
 
 			username = getInfo.getString("username", "");
