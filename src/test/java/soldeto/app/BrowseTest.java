@@ -215,17 +215,17 @@ public class BrowseTest {
 
 	@Test
 	public void failedPagesKeepTheRowsShownAndLoadOnTheNextPull() throws Exception {
+		int works = rows("goodsListJson.html?categoryNo=1022&pageSize=100&pageNo=1").length();
+		int designers = rows("merchantListByCateJson.html?categoryNo=1022&pageSize=100&pageNo=1").length();
 		main.findViewById(R.id.meijie).performClick();
 		server.fail("goodsListJson", 2);
 		Design d = open(main, Design.class);
 		ViewPager pager = (ViewPager) d.findViewById(R.id.design_vp);
-		loadsAgain(shown(pager, PullToRefreshBase.class), "goodsListJson",
-				rows("goodsListJson.html?categoryNo=1022&pageSize=100&pageNo=1").length());
+		loadsAgain(shown(pager, PullToRefreshBase.class), "goodsListJson", works);
 		server.fail("merchantListByCateJson", 2);
 		ShadowToast.reset();
 		d.findViewById(R.id.artificer).performClick();
-		loadsAgain(shown(pager, PullToRefreshBase.class), "merchantListByCateJson",
-				rows("merchantListByCateJson.html?categoryNo=1022&pageSize=100&pageNo=1").length());
+		loadsAgain(shown(pager, PullToRefreshBase.class), "merchantListByCateJson", designers);
 	}
 
 	/** Shows the tab at once and lays its pages out. */
