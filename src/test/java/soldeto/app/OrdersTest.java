@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import soldeto.app.colliction.Colliction_Details;
@@ -428,5 +429,9 @@ public class OrdersTest {
 		assertTrue(Phone.waitFor(() -> lv.getAdapter() != shown && lv.getChildCount() == 1));
 		assertTrue(Phone.texts(lv).startsWith("卷发美发"));
 		assertEquals(1, get("favoriteListJson.html?token=" + Phone.IMEI).getJSONArray("data").length());
+		// the member centre and the favourites keep the token out of the log
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(Phone.IMEI));
+		}
 	}
 }

@@ -75,7 +75,7 @@ public class EvaluationTask extends AsyncTask<String, Void, List<Evaluation>>{
 		
 		try {
 			String Url = params[0];
-			Log.v("TAG", Url);
+			Log.v("TAG", Url.split("\\?")[0]); // token不写进日志
 			HttpGet get = new HttpGet(Url);
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(get);

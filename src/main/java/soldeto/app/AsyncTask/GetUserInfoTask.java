@@ -95,7 +95,7 @@ public class GetUserInfoTask extends AsyncTask<String, Void, List<Map<String, St
 		
 		try {
 			String Url = params[0];
-			Log.v("TAG", "检错"+Url);
+			Log.v("TAG", "检错"+Url.split("\\?")[0]); // token不写进日志
 			HttpGet getRequest = new HttpGet(Url);  
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(getRequest);

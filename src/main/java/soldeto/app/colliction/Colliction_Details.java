@@ -112,7 +112,7 @@ public class Colliction_Details extends Activity {
 		protected List<Collictions> doInBackground(String... params) {
 			try {
 				String url = params[0];
-				Log.v("TAG", "调试用:" + url);
+				Log.v("TAG", "调试用:" + url.split("\\?")[0]); // token不写进日志
 				HttpGet get = new HttpGet(url);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse response = client.execute(get);

@@ -186,7 +186,7 @@ public class Assess extends Activity implements SeekBar.OnSeekBarChangeListener{
 							});
 						}
 					}.start();
-					Log.v("TAG", url);
+					Log.v("TAG", url.split("\\?")[0]); // token不写进日志
 				}
 				break;
 		}

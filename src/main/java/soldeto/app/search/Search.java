@@ -231,7 +231,7 @@ public class Search extends Activity {
 							+ "&token="
 							+ IMEI
 							+ "&pageSize=1000&pageNo=1";
-					Log.v("TAG", "Url_search =" + Url_search);
+					Log.v("TAG", "Url_search =" + Url_search.split("\\?")[0]); // token不写进日志
 					SearchTask exe = new SearchTask();
 					exe.execute(Url_search);
 				}
