@@ -24,8 +24,9 @@ public class SIMCardInfo {
 	/** 手机的IMEI；没有IMEI或系统不给时用ANDROID_ID */
 	public String getDeviceId() {
 		try {
-			if (telephonyManager.getDeviceId() != null) {
-				return telephonyManager.getDeviceId();
+			String imei = telephonyManager.getDeviceId();
+			if (imei != null) {
+				return imei;
 			}
 		} catch (SecurityException e) {
 		}
