@@ -168,7 +168,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void InitLoginFragment() {
-		// ------------加载fagment логин
+		// ------------加载登录 fragment
 		fragmentManager1 = getSupportFragmentManager();
 		fragmentTransaction1 = fragmentManager1.beginTransaction();
 		loginfragment = new LoginFragment();
@@ -177,7 +177,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void InitzhuceFragment() {
-		// -------------加载regiatr фагмент
+		// -------------加载注册 fragment
 		fragmentManager2 = getSupportFragmentManager();
 		fragmentTransaction2 = fragmentManager2.beginTransaction();
 		zhucefragment = new ZhuceFragment();
