@@ -155,7 +155,6 @@ public class Bespeak extends Activity implements SeekBar.OnSeekBarChangeListener
 					tv1.setTextColor(Color.parseColor("#000000"));
 					tv2.setTextColor(Color.parseColor("#000000"));
 				} else {
-					flag = true;
 					flag = false;
 				}
 				TextView tv1 = (TextView) v

@@ -168,7 +168,6 @@ public class OrderInfo extends AsyncTask<String, Void, List<OrderInfos>>{
 		 // Example: "2015年06月08日 周一" (14 chars) gives "2015年06月08日" here, "06月08日" for M_D, and
 		 // after the replacements "2015-06-08", which DateTime.parse accepts.
 		 Y_M_D=(String) Y_M_D_W.subSequence(0, Y_M_D_W.length()-3);
-		 String   D_W=(String) Y_M_D_W.subSequence(Y_M_D_W.length()-3, Y_M_D_W.length());
 		 M_D=(String) Y_M_D.subSequence(5, Y_M_D.length());
 		 tv_M_D.setText(M_D);
 		 Y_M_D=Y_M_D.replace("年", "-");
@@ -181,7 +180,6 @@ public class OrderInfo extends AsyncTask<String, Void, List<OrderInfos>>{
 		  for(i=0;i<10;i++)
 		{
 			 itemgv = new HashMap<String, Object>();
-			 dt.plusDays(i).toString();
 			 // Characters 8 to 10 of the ISO string are the two-digit day of month.
 			 D=dt.plusDays(i).toString().substring(8,10);
 			 org.joda.time.DateTime dt2 =DateTime.parse(dt.plusDays(i).toString());

@@ -268,7 +268,7 @@ class ArtificerFragmentPagerAdapter extends FragmentStatePagerAdapter{
 	 case R.id.works:
 		// 要先判断有没加载过
 			
-			if(flag!=true && flag!=true){
+			if(flag!=true){
 				// The lists are replaced before InitWorks because it appends to fragList. Reusing
 				// the old list would give eight pages.
 				fragList2=null;//释放以前的数据源
@@ -292,7 +292,7 @@ class ArtificerFragmentPagerAdapter extends FragmentStatePagerAdapter{
 	 case R.id.artificer:
 		 // 要先判断有没加载过
 			
-			if(flag==true && flag==true){
+			if(flag==true){
 				fragList=null;//释放数据源资源
 				fragList2=null;
 				// A fresh list keeps InitArtificer from appending onto earlier pages.

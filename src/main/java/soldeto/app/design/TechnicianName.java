@@ -207,13 +207,10 @@ public class TechnicianName extends Activity {
 			p_bundle.putString("score", "专业: 5分");
 			p_bundle.putString("score1", "守时: 5分");
 			p_bundle.putString("score2", "服务: 5分");
-			p_bundle.putString("star", bundle.getString("tv_star"));
 			p_bundle.putString("userPictures", bundle.getString("tv_up"));
 			p_bundle.putString("Url", Url);
-			// Puts "star" a second time, replacing the raw tv_star value above with starLevel,
-			// which has the "1" default applied.
+			// starLevel has the "1" default applied.
 			p_bundle.putString("star", starLevel);
-			p_bundle.putString("userPictures", bundle.getString("tv_up"));
 			post.putExtras(p_bundle);
 			post.setClass(TechnicianName.this, Technicians.class);
 			startActivity(post);

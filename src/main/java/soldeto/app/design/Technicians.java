@@ -89,7 +89,6 @@ public class Technicians extends Activity {
 		Intent technicians = getIntent();
 		Bundle bundle = technicians.getExtras();
 		String star_str = bundle.getString("star");
-		bundle.getString("userPictures");
 		merchantName = bundle.getString("merchantName");
 		// merchantName is URL-encoded and is used for both merchantName and userId.
 		Url = BuildConfig.CMS_SERVER + "userRes/user/res/file/getAllByFolderName.html?merchantName="

@@ -120,7 +120,6 @@ public class Search extends Activity {
 				TextView tv_goodsname = (TextView) v
 						.findViewById(R.id.goodsname);
 				TextView tv_up = (TextView) v.findViewById(R.id.up);
-				TextView tv_goodsdes = (TextView) v.findViewById(R.id.goodsdes);
 				TextView tv_sellprice = (TextView) v
 						.findViewById(R.id.sellprice);
 				TextView tv_goodsPicture = (TextView) v
@@ -130,7 +129,6 @@ public class Search extends Activity {
 						.findViewById(R.id.categoryNo);
 				TextView tv_star = (TextView) v.findViewById(R.id.star);
 				TextView tv_goodsno = (TextView) v.findViewById(R.id.goodsno);
-				tv_goodsdes.getText().toString();
 				Intent post_intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("name", tv_goodsname.getText().toString());
