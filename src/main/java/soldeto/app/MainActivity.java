@@ -512,7 +512,7 @@ public class MainActivity extends FragmentActivity {
 							bannerReloaded = 1;
 							new BannerTask().execute(Url_banner);
 							InputMethodManager imm = (InputMethodManager) MainActivity.this
-									.getSystemService(MainActivity.this.INPUT_METHOD_SERVICE);
+									.getSystemService(INPUT_METHOD_SERVICE);
 							boolean isOpen = imm.isActive();
 							if (isOpen) {
 								imm.hideSoftInputFromWindow(MainActivity.this
@@ -524,7 +524,7 @@ public class MainActivity extends FragmentActivity {
 									.showSoftInput(v, 0);
 							SharedPreferences set = getSharedPreferences(
 									"LoginInformation",
-									MainActivity.this.MODE_PRIVATE);
+									MODE_PRIVATE);
 							SharedPreferences.Editor editor = set.edit();
 							editor.putString("username", username);
 							editor.putString("password", password);
@@ -533,7 +533,7 @@ public class MainActivity extends FragmentActivity {
 							loginInfo.setAutoLogin(true);
 
 							SharedPreferences set2 = getSharedPreferences(
-									"Login", MainActivity.this.MODE_PRIVATE);
+									"Login", MODE_PRIVATE);
 							SharedPreferences.Editor editor2 = set2.edit();
 							editor2.putBoolean("Login", true);
 							editor2.commit();
@@ -905,7 +905,7 @@ public class MainActivity extends FragmentActivity {
 		m1Pager.setAdapter(pageAdapter);
 		m1Pager.setCurrentItem(0);
 		m1Pager.setInterval(3000);
-		m1Pager.setDirection(1);
+		m1Pager.setDirection(AutoScrollViewPager.RIGHT);
 		m1Pager.setCycle(true);
 		m1Pager.setAutoScrollDurationFactor(0.8);
 		m1Pager.setStopScrollWhenTouch(true);

@@ -1,5 +1,6 @@
 package soldeto.app.design;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -176,7 +177,7 @@ public class ArtificerFragment extends Fragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// 上拉刷新，则增加listview里面的数据
-				SharedPreferences sPreferences = getActivity().getSharedPreferences("rowCountA", 0);
+				SharedPreferences sPreferences = getActivity().getSharedPreferences("rowCountA", Activity.MODE_PRIVATE);
 				String rowCount = sPreferences.getString("rowCount" + categoryNo, "");
 				Log.v("TAG", "rowCount =" + rowCount);
 				// rowCount comes from SharedPreferences written by the fetch task. If no page of
@@ -383,7 +384,7 @@ public class ArtificerFragment extends Fragment {
 					// Each category keeps its rowCount under its own key of the preferences file
 					// "rowCountA"; the four pages of a category ask the same query. The list's
 					// context is used because getActivity() is null once the fragment is detached.
-					SharedPreferences sp = lv.getContext().getSharedPreferences("rowCountA", 0);
+					SharedPreferences sp = lv.getContext().getSharedPreferences("rowCountA", Activity.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("rowCount" + categoryNo, rowCount);
 					editor.putString("pageNo", currentPage);

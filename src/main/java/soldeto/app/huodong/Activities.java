@@ -189,10 +189,10 @@ public class Activities extends Activity
 		ASVP.setAdapter(new MyPagerAdapter_ActivitesASVP(list));
 		ASVP.setCurrentItem(0);
 		ASVP.setInterval(3000);
-		ASVP.setDirection(ASVP.RIGHT);
+		ASVP.setDirection(AutoScrollViewPager.RIGHT);
 		ASVP.setCycle(true);
 		
-		ASVP.setAutoScrollDurationFactor(0.8D);
+		ASVP.setAutoScrollDurationFactor(0.8);
 		ASVP.setStopScrollWhenTouch(true);
 		ASVP.setBorderAnimation(false);
 		ASVP.startAutoScroll();

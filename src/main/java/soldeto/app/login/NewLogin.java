@@ -67,11 +67,11 @@ public class NewLogin extends Activity {
 		userNames = (EditText) findViewById(R.id.newlogin_user);
 		passw = (EditText) findViewById(R.id.newlogin_vp1_pass);
 
-		SharedPreferences getAutoinfo = getSharedPreferences("Auto", 0);
+		SharedPreferences getAutoinfo = getSharedPreferences("Auto", MODE_PRIVATE);
 		Auto = getAutoinfo.getBoolean("Auto", false);
 		// 获取存放的登录信息
 		SharedPreferences setLoginInfo = getSharedPreferences(
-				"LoginInformation", 0);
+				"LoginInformation", MODE_PRIVATE);
 		userNames.setText(setLoginInfo.getString("username", ""));
 		passw.setText(setLoginInfo.getString("password", ""));
 		if (Auto) {
@@ -130,7 +130,7 @@ public class NewLogin extends Activity {
 							im.showSoftInput(dl, 0);
 							// 存放登录信息
 							SharedPreferences setLoginInfo = getSharedPreferences(
-									"LoginInformation", 0);
+									"LoginInformation", MODE_PRIVATE);
 							Editor ed = setLoginInfo.edit();
 							ed.putString("username", username);
 							ed.putString("password", password);
@@ -205,9 +205,9 @@ public class NewLogin extends Activity {
 			break;
 		// 自动登陆
 		case R.id.Auto:
-			SharedPreferences getAutoinfo0 = getSharedPreferences("Auto", 0);
+			SharedPreferences getAutoinfo0 = getSharedPreferences("Auto", MODE_PRIVATE);
 			Auto = getAutoinfo0.getBoolean("Auto", false);
-			SharedPreferences set0 = getSharedPreferences("Auto", 0);
+			SharedPreferences set0 = getSharedPreferences("Auto", MODE_PRIVATE);
 			Editor ed0 = set0.edit();
 			ed0.putBoolean("Auto", !Auto);
 			ed0.commit();
@@ -265,7 +265,7 @@ public class NewLogin extends Activity {
 		} else {
 			// 获取存放的登录信息
 			SharedPreferences getInfo = getSharedPreferences("LoginInformation",
-					0);
+					MODE_PRIVATE);
 			username = getInfo.getString("username", "");
 			password = getInfo.getString("password", "");
 			String URL1 = "http://api.service.example/json/loginMemberJson.html?token=";

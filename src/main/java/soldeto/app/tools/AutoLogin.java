@@ -39,14 +39,14 @@ public class AutoLogin {
 		
 		ConnectivityManager cManager;
 		NetworkInfo info;
-		cManager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+		cManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		info = cManager.getActiveNetworkInfo();
 		if (info == null) {
-			Toast.makeText(context, "请检查您的网络", 0).show();
+			Toast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
 		}else{
 			
 			IMEI = new SIMCardInfo(context).getDeviceId();
-			SharedPreferences getInfo = context.getSharedPreferences("LoginInformation", 0); 
+			SharedPreferences getInfo = context.getSharedPreferences("LoginInformation", Context.MODE_PRIVATE); 
 
 			username = getInfo.getString("username", "");
 			password = getInfo.getString("password", "");

@@ -14,7 +14,7 @@ public class LoginInfo {
 	
 	public void setAutoLogin(boolean i){
 		
-		SharedPreferences setAutoLogin = context.getSharedPreferences("AutoLogin", 0);
+		SharedPreferences setAutoLogin = context.getSharedPreferences("AutoLogin", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor_setAutoLogin = setAutoLogin.edit();
 		editor_setAutoLogin.putBoolean("AutoLogin", i);
 		editor_setAutoLogin.commit();
@@ -22,7 +22,7 @@ public class LoginInfo {
 	
 	public boolean getAutoLogin(){
 		boolean Auto;
-		SharedPreferences getAuto = context.getSharedPreferences("AutoLogin", 0);
+		SharedPreferences getAuto = context.getSharedPreferences("AutoLogin", Context.MODE_PRIVATE);
 		Auto = getAuto.getBoolean("AutoLogin", false);
 		return Auto;
 	}

@@ -305,7 +305,7 @@ public class ZiXun extends Activity {
 				if (result == null) {
 					userPage--;
 				}
-				Toast.makeText(ZiXun.this, result == null ? "请检查您的网络" : "没有更多数据了", 0).show();
+				Toast.makeText(ZiXun.this, result == null ? "请检查您的网络" : "没有更多数据了", Toast.LENGTH_SHORT).show();
 			}
 
 		}
