@@ -173,7 +173,7 @@ public class OrderInfo extends AsyncTask<String, Void, List<OrderInfos>>{
 		 Y_M_D=Y_M_D.replace("年", "-");
 		 Y_M_D=Y_M_D.replace("月", "-");
 		 Y_M_D=Y_M_D.replace("日","");
-		 org.joda.time.DateTime   dt= DateTime.parse(Y_M_D);
+		 DateTime   dt= DateTime.parse(Y_M_D);
 		 
 		 int i;
 		  // Builds 10 grid cells, starting with the order date itself.
@@ -182,7 +182,7 @@ public class OrderInfo extends AsyncTask<String, Void, List<OrderInfos>>{
 			 itemgv = new HashMap<String, Object>();
 			 // Characters 8 to 10 of the ISO string are the two-digit day of month.
 			 D=dt.plusDays(i).toString().substring(8,10);
-			 org.joda.time.DateTime dt2 =DateTime.parse(dt.plusDays(i).toString());
+			 DateTime dt2 =DateTime.parse(dt.plusDays(i).toString());
 			 
 			 // Joda numbers days 1 (Monday) to 7 (Sunday), so every case is covered.
 			 switch(dt2.getDayOfWeek()){

@@ -126,7 +126,7 @@ public class TechnicianName extends Activity {
 		// loaded.
 		Url="http://www.beauty-shop.example/json/goodsListJson.html?merchant="+Uri.encode(userNo)+"&pageSize=1000&pageNo=1";
 		mMainFrameTask = new WorksFramentTask();
-		mMainFrameTask.execute(new String[] { Url });
+		mMainFrameTask.execute(Url);
 		// A missing or empty star level defaults to "1"; a value that is not an integer makes
 		// parseInt throw, and numbers outside 1–5 leave the image unchanged.
 		if (bundle.getString("tv_star") != null

@@ -107,7 +107,7 @@ public class NewLogin extends Activity {
 				String URL3 = "&password=";
 				URL_Login = URL1 + IMEI + URL2 + Uri.encode(username) + URL3 + Uri.encode(password);
 				handler = new Handler() {
-					public void handleMessage(android.os.Message msg) {
+					public void handleMessage(Message msg) {
 						int state = msg.what;
 						if (state == 100) {
 							// 登录成功
@@ -228,7 +228,7 @@ public class NewLogin extends Activity {
 		builder.setMessage("确定要退出吗?");
 		builder.setTitle("提示");
 		builder.setPositiveButton("确认",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						finish();
@@ -236,7 +236,7 @@ public class NewLogin extends Activity {
 					}
 				});
 		builder.setNegativeButton("取消",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
@@ -273,7 +273,7 @@ public class NewLogin extends Activity {
 			String URL3 = "&password=";
 			URL_Login = URL1 + IMEI + URL2 + Uri.encode(username) + URL3 + Uri.encode(password);
 			handler = new Handler() {
-				public void handleMessage(android.os.Message msg) {
+				public void handleMessage(Message msg) {
 					int state = msg.what;
 					if (state == 100) {
 						// 登录成功

@@ -80,7 +80,7 @@ public class NewZhuce extends Activity {
 			String yanzhengma1 =newlogin_vp2_phonenum.getText().toString();
 			URL_zhuce_yanzhengma="http://api.service.example/json/createRegCodeJson.html?mobile="+Uri.encode(yanzhengma1);
 			handler = new Handler() {
-				public void handleMessage(android.os.Message msg) {
+				public void handleMessage(Message msg) {
 					int state = msg.what;
 					if (state == 400) {
 						// 联网成功
@@ -158,7 +158,7 @@ public class NewZhuce extends Activity {
 			    	 URL_zhuce="http://api.service.example/json/verifyRegCodeJson.html?mobile="+Uri.encode(URL_zhuce1)+"&password="+Uri.encode(URL_zhuce3)+"&code="+Uri.encode(URL_zhuce2)+"&mobileId="+IMEI;
 			     
 			    handler = new Handler() {
-				public void handleMessage(android.os.Message msg) {
+				public void handleMessage(Message msg) {
 					int state = msg.what;
 					if (state == 300) {
 						// 注册成功
@@ -270,7 +270,7 @@ public class NewZhuce extends Activity {
 			builder.setMessage("确定要退出吗?");
 			builder.setTitle("提示");
 			builder.setPositiveButton("确认",
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							NewZhuce.this.finish();
@@ -278,7 +278,7 @@ public class NewZhuce extends Activity {
 						}
 					});
 			builder.setNegativeButton("取消",
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
