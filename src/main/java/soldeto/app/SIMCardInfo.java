@@ -13,12 +13,10 @@ public class SIMCardInfo {
 		this.context = context;
 		telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		cManager =(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); 
 	}
 
 
 	private ConnectivityManager cManager; 
-	TelephonyManager mTelephonyManager;  
 	private Context context;
 
 	/** 手机的IMEI；没有IMEI或系统不给时用ANDROID_ID */
@@ -40,7 +38,7 @@ public class SIMCardInfo {
 	}
 	public  String getProvidersName() { 
 		String ProvidersName = "false"; 
-		int simState =mTelephonyManager.getSimState();
+		int simState =telephonyManager.getSimState();
 		if(simState!=TelephonyManager.SIM_STATE_READY){
 			return ProvidersName; 
 		}else{

@@ -58,7 +58,7 @@ public class ZiXun extends Activity {
 	private AutoLoadListener autoLoadListener;
 	private List<HD> list2;// 数据源集合
 	private ZXAdapter zxadapter; // Adapter适配器
-	private HD hds, hd;
+	private HD hds;
 	private int userPage = 0;
 	// 连续因状态码500重新请求的次数，最多3次
 	private int retries = 0;
@@ -349,10 +349,7 @@ public class ZiXun extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			// hds and hd are both set to the same item here. Both are activity fields; the
-			// background task uses its own local hd.
 			hds = getItem(position);
-			hd = getItem(position);
 			if (convertView == null) {
 				// 加载布局文件
 				convertView = LayoutInflater.from(ZiXun.this).inflate(
@@ -383,7 +380,7 @@ public class ZiXun extends Activity {
 			holder.summary.setText(hds.getSummary());
 			holder.content_id.setText(hds.getContent_id());
 
-			String imageWidth = hd.getImage_w();
+			String imageWidth = hds.getImage_w();
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			// The screen width is read again for every row and feeds the height formula below.
 			int width = wm.getDefaultDisplay().getWidth();
@@ -394,14 +391,14 @@ public class ZiXun extends Activity {
 			// result is truncated before multiplying by 4. For w=600, h=400 on a 1080-wide screen:
 			// 600/1080/2*400 = 111.1, truncated to 111, times 4 gives 444. Shorter images use
 			// h*2.5, so h=200 gives 500.
-			if (hd.getImage_h() == null) {
+			if (hds.getImage_h() == null) {
 				lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-			} else if (Integer.parseInt(hd.getImage_h()) > 250) {
+			} else if (Integer.parseInt(hds.getImage_h()) > 250) {
 				lp.height = (int) (Integer.parseInt(imageWidth) / widthd / 2 * (Integer
-						.parseInt(hd.getImage_h()))) * 4;
+						.parseInt(hds.getImage_h()))) * 4;
 
 			} else {
-				lp.height = (int) (Integer.parseInt(hd.getImage_h()) * 2.5);
+				lp.height = (int) (Integer.parseInt(hds.getImage_h()) * 2.5);
 
 			}
 			holder.image.setLayoutParams(lp);
