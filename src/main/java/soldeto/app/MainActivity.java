@@ -869,9 +869,9 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	// 添加相应的页面切换事件
-	private pageChangeListener pageChangeListener = new pageChangeListener();
+	private PageChangeListener pageChangeListener = new PageChangeListener();
 
-	private class pageChangeListener implements OnPageChangeListener {
+	private class PageChangeListener implements OnPageChangeListener {
 
 		public void onPageScrollStateChanged(int arg0) {
 		}
@@ -893,15 +893,15 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void Init() {
-		ArrayList<ImageBean> liat = new ArrayList<ImageBean>();
+		ArrayList<ImageBean> list = new ArrayList<ImageBean>();
 		for (int i = 0; i < 5 && i < list2.size(); i++) {
-			liat.add(new ImageBean(list2.get(i).getImage(), list2.get(i)
+			list.add(new ImageBean(list2.get(i).getImage(), list2.get(i)
 					.getContent_id(), list2.get(i).getSummary(), list2.get(i)
 					.getContent_name()));
 		}
 		Log.v("TAG", "Content_name - " + list2.get(0).getContent_name());
 		pageAdapter = new MyPageAdapter(this, m1Pager);
-		pageAdapter.setListViews(liat);
+		pageAdapter.setListViews(list);
 		m1Pager.setAdapter(pageAdapter);
 		m1Pager.setCurrentItem(0);
 		m1Pager.setInterval(3000);
@@ -918,7 +918,7 @@ public class MainActivity extends FragmentActivity {
 		/**
 		 * 初始化小白点
 		 */
-		initDian(liat.size());
+		initDian(list.size());
 
 	}
 
@@ -943,8 +943,8 @@ public class MainActivity extends FragmentActivity {
 				HttpGet get = new HttpGet(url_banner);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse response = client.execute(get);
-				int statusCude = response.getStatusLine().getStatusCode();
-				if (statusCude == 500 && bannerRetries < 3) {
+				int statusCode = response.getStatusLine().getStatusCode();
+				if (statusCode == 500 && bannerRetries < 3) {
 					// 在主线程重试，最多连续三次
 					bannerRetries++;
 					runOnUiThread(new Runnable() {
@@ -952,10 +952,10 @@ public class MainActivity extends FragmentActivity {
 							new BannerTask().execute(url_banner);
 						}
 					});
-				} else if (statusCude == 200) {
+				} else if (statusCode == 200) {
 					bannerRetries = 0;
-					HttpEntity enity = response.getEntity();
-					String str = EntityUtils.toString(enity);
+					HttpEntity entity = response.getEntity();
+					String str = EntityUtils.toString(entity);
 					JSONObject obj = new JSONObject(str);
 					JSONArray array = obj.getJSONArray("data");
 					for (int i = 0; i < array.length(); i++) {

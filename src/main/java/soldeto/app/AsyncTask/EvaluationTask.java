@@ -79,9 +79,9 @@ public class EvaluationTask extends AsyncTask<String, Void, List<Evaluation>>{
 			HttpGet get = new HttpGet(Url);
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(get);
-			int statusCude = response.getStatusLine().getStatusCode();
+			int statusCode = response.getStatusLine().getStatusCode();
 			// Any status other than 200 falls through to return null.
-			if (statusCude == 200) {
+			if (statusCode == 200) {
 				String jStr = EntityUtils.toString(response.getEntity());
 				// Drops the first 12 characters of the body, then removes every semicolon anywhere
 				// in the rest, including any inside field values.

@@ -46,7 +46,7 @@ public class OrderInfo extends AsyncTask<String, Void, List<OrderInfos>>{
 	 * Holds the last order parsed, and the UI is filled from it rather than from the result list.
 	 * It stays null when parsing fails or "data" is empty.
 	 */
-	private OrderInfos eva = null;
+	private OrderInfos orderInfos = null;
 	private TextView tv_linkman;
 	private TextView tv_mobile;
 	private TextView tv_address;
@@ -98,8 +98,8 @@ public class OrderInfo extends AsyncTask<String, Void, List<OrderInfos>>{
 			HttpGet get = new HttpGet(Url);
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(get);
-			int statusCude = response.getStatusLine().getStatusCode();
-			if (statusCude == 200) {
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode == 200) {
 				String jStr = EntityUtils.toString(response.getEntity());
 				// Drops the first 12 characters and every semicolon before parsing.
 				jStr = jStr.substring(Math.min(12, jStr.length())).replace(";", "");
@@ -119,15 +119,15 @@ public class OrderInfo extends AsyncTask<String, Void, List<OrderInfos>>{
 					String orderMessage = obj_order.getString("orderMessage");
 					String presetTime=obj_order.getString("presetTime");
 					
-					eva = new OrderInfos();
+					orderInfos = new OrderInfos();
 					
-					eva.setLinkman(linkman);
-					eva.setMobile(mobile);
-					eva.setAddress(address);
-					eva.setOrderMessage(orderMessage);
-					eva.setPresetTime(presetTime);
+					orderInfos.setLinkman(linkman);
+					orderInfos.setMobile(mobile);
+					orderInfos.setAddress(address);
+					orderInfos.setOrderMessage(orderMessage);
+					orderInfos.setPresetTime(presetTime);
 
-					list.add(eva);
+					list.add(orderInfos);
 
 				}
 				return list;
@@ -147,18 +147,18 @@ public class OrderInfo extends AsyncTask<String, Void, List<OrderInfos>>{
 	protected void onPostExecute(List<OrderInfos> result) {
 		super.onPostExecute(result);
 		// nothing was loaded; result is null when the request failed
-		if (eva == null) {
+		if (orderInfos == null) {
 			if (result == null) {
 				Toast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
 			}
 			stopProgressDialog();
 			return;
 		}
-		tv_linkman.setText(eva.getLinkman().toString());
-		tv_mobile.setText(eva.getMobile().toString());
-		tv_address.setText(eva.getAddress().toString());
-		tv_orderMessage.setText(eva.getOrderMessage().toString());
-		String Time = eva.getPresetTime().toString();
+		tv_linkman.setText(orderInfos.getLinkman().toString());
+		tv_mobile.setText(orderInfos.getMobile().toString());
+		tv_address.setText(orderInfos.getAddress().toString());
+		tv_orderMessage.setText(orderInfos.getOrderMessage().toString());
+		String Time = orderInfos.getPresetTime().toString();
 		// presetTime is expected as "<date><3 chars>-<time>". Splitting on "-" gives the date with
 		// a 3-character suffix first and the time second, so a date containing "-" would break
 		// this.

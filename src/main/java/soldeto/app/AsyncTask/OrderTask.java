@@ -82,8 +82,8 @@ public class OrderTask extends AsyncTask<String, Void, List<Order>>{
 			HttpGet get = new HttpGet(Url);
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(get);
-			int statusCude = response.getStatusLine().getStatusCode();
-			if (statusCude == 200) {
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode == 200) {
 				String jStr = EntityUtils.toString(response.getEntity());
 				// Drops the first 12 characters and all semicolons before parsing.
 				jStr = jStr.substring(Math.min(12, jStr.length())).replace(";", "");
@@ -118,7 +118,7 @@ public class OrderTask extends AsyncTask<String, Void, List<Order>>{
 					
 
 					
-					Order eva = new Order();
+					Order order = new Order();
 
 					// Each sub-order overwrites the same fields, so only the last one is kept. An
 					// empty array leaves them unset.
@@ -129,28 +129,28 @@ public class OrderTask extends AsyncTask<String, Void, List<Order>>{
 						String goodsNo = JObj2.getString("goodsNo");
 						String commentFlag = JObj2.getString("commentFlag");
 						
-						eva.setGoodsNo(goodsNo);
-						eva.setOrderNo(orderNo);
-						eva.setCommentFlag(commentFlag);
+						order.setGoodsNo(goodsNo);
+						order.setOrderNo(orderNo);
+						order.setCommentFlag(commentFlag);
 						
 					}
 					// An empty picture path leaves the picture unset.
 					if (!goodsPicture.equals("")) {
-						eva.setGoodsPicture("http://www.shop.example/" + goodsPicture);
+						order.setGoodsPicture("http://www.shop.example/" + goodsPicture);
 					}
 					
-					eva.setNo(NO);
-					eva.setStatus(status);
-					eva.setCity(city);
-					eva.setFavoriterCount(favoriterCount);
-					eva.setMerchantCompany(merchantCompany);
-					eva.setName(name);
-					eva.setGoodsDesc(goodsDesc);
-					eva.setStar(star);
-					eva.setSellPrice(sellPrice);
+					order.setNo(NO);
+					order.setStatus(status);
+					order.setCity(city);
+					order.setFavoriterCount(favoriterCount);
+					order.setMerchantCompany(merchantCompany);
+					order.setName(name);
+					order.setGoodsDesc(goodsDesc);
+					order.setStar(star);
+					order.setSellPrice(sellPrice);
 					
 
-					list.add(eva);
+					list.add(order);
 
 				}
 				return list;

@@ -72,7 +72,7 @@ public class Colliction_Details extends Activity {
 		deviceWidth = getDeviceWidth();
 		task = new CollictionDetailTask(Colliction_Details.this);
 		task.execute(Url);
-		mSwipeListView.setSwipeListViewListener(new TestBaseSwipeListViewListener());
+		mSwipeListView.setSwipeListViewListener(new CollictionSwipeListener());
 		reload();
 	}
 
@@ -116,8 +116,8 @@ public class Colliction_Details extends Activity {
 				HttpGet get = new HttpGet(url);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse response = client.execute(get);
-				int statusCude = response.getStatusLine().getStatusCode();
-				if (statusCude == 200) {
+				int statusCode = response.getStatusLine().getStatusCode();
+				if (statusCode == 200) {
 					String str = EntityUtils.toString(response.getEntity());
 					String str2 = str.substring(Math.min(12, str.length()));
 
@@ -200,7 +200,7 @@ public class Colliction_Details extends Activity {
 		}
 	}
 
-	class TestBaseSwipeListViewListener extends BaseSwipeListViewListener {
+	class CollictionSwipeListener extends BaseSwipeListViewListener {
 		@Override
 		public void onClickFrontView(int position) {
 			super.onClickFrontView(position);

@@ -370,8 +370,8 @@ public class ArtificerFragment extends Fragment {
 				Log.v("TAG", "url =" + url);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse response = client.execute(get);
-				int statusCude = response.getStatusLine().getStatusCode();
-				if (statusCude == 200) {
+				int statusCode = response.getStatusLine().getStatusCode();
+				if (statusCode == 200) {
 					String str = EntityUtils.toString(response.getEntity());
 					// Drops the first 12 characters of the response body before parsing, so the
 					// body must carry a 12-character prefix ahead of the JSON object. A shorter

@@ -263,11 +263,11 @@ public class TechnicianName extends Activity {
 			try {
 				String url = params[0];
 				Log.v("TAG",url);
-				HttpGet httpPost = new HttpGet(url);
+				HttpGet httpGet = new HttpGet(url);
 				// 创建HttpClient 对象
 				HttpClient client = new DefaultHttpClient();
 				// 发送请求
-				HttpResponse response = client.execute(httpPost);
+				HttpResponse response = client.execute(httpGet);
 				int statusCode = response.getStatusLine().getStatusCode();
 				// 判断是否请求成功
 				if (statusCode == HttpStatus.SC_OK) {

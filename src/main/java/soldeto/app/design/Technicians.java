@@ -187,9 +187,9 @@ public class Technicians extends Activity {
 				HttpGet httpGet = new HttpGet(url);
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpResponse httpResponse = httpClient.execute(httpGet);
-				int statusCude = httpResponse.getStatusLine().getStatusCode();
+				int statusCode = httpResponse.getStatusLine().getStatusCode();
 				// Any status other than 200 falls through to return null without reading the body.
-				if (statusCude == 200) {
+				if (statusCode == 200) {
 					String str = EntityUtils.toString(httpResponse.getEntity());   
 						JSONObject obj = new JSONObject(str);
 						JSONArray array = obj.getJSONArray("data");

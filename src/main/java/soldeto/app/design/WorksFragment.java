@@ -300,9 +300,9 @@ public class WorksFragment extends Fragment {
 				HttpGet httpGet = new HttpGet(url);
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpResponse response = httpclient.execute(httpGet);
-				int statusCude = response.getStatusLine().getStatusCode();
+				int statusCode = response.getStatusLine().getStatusCode();
 				// Any status other than 200 returns null, as do network and JSON errors.
-				if (statusCude == 200) {
+				if (statusCode == 200) {
 					String re = EntityUtils.toString(response.getEntity());
 					// The response body carries a 12-character prefix ahead of the JSON object; a
 					// body shorter than 12 characters leaves nothing to parse, and the
@@ -310,7 +310,7 @@ public class WorksFragment extends Fragment {
 					String re2 = re.substring(Math.min(12, re.length())); // 去掉响应开头的12个字符
 					JSONObject js_ob = new JSONObject(re2);
 					rowCount = js_ob.getString("rowCount");
-					String pageNo = js_ob.getString("pageNo");
+					String currentPage = js_ob.getString("pageNo");
 					// The grid's context is used because getActivity() returns null on this
 					// background thread once the fragment is detached.
 					SharedPreferences preferences = grid.getContext()
@@ -321,7 +321,7 @@ public class WorksFragment extends Fragment {
 					// handler can read the row count; each category has its own key, and the four
 					// pages of a category ask the same query.
 					editor.putString("rowCount" + categoryNo, rowCount);
-					editor.putString("pageNo", pageNo);
+					editor.putString("pageNo", currentPage);
 					editor.commit();
 
 					JSONArray js_ar = js_ob.getJSONArray("data");

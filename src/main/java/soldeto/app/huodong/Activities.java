@@ -281,11 +281,11 @@ public class Activities extends Activity
 				HttpGet get = new HttpGet(url);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse response = client.execute(get);
-				int statusCude = response.getStatusLine().getStatusCode();
+				int statusCode = response.getStatusLine().getStatusCode();
 				// On a 500 response, the same URL is queued again as a new task on the UI thread,
 				// at most 3 times in a row. This run is then cancelled, so only the retry's
 				// onPostExecute runs. Past that, it falls through and returns null: a failure.
-				if(statusCude==500&&retries<3)
+				if(statusCode==500&&retries<3)
 				{
 					retries++;
 					runOnUiThread(new Runnable()
@@ -297,7 +297,7 @@ public class Activities extends Activity
 						}
 					});
 					cancel(false);
-				}else if(statusCude==200)
+				}else if(statusCode==200)
 				{
 					retries=0;
 					String str = EntityUtils.toString(response.getEntity());
@@ -394,8 +394,8 @@ public class Activities extends Activity
 				HttpGet get = new HttpGet(url_banner);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse response = client.execute(get);
-				int statusCude = response.getStatusLine().getStatusCode();
-				if(statusCude==500&&bannerRetries<3)
+				int statusCode = response.getStatusLine().getStatusCode();
+				if(statusCode==500&&bannerRetries<3)
 				{
 					bannerRetries++;
 					runOnUiThread(new Runnable()
@@ -406,7 +406,7 @@ public class Activities extends Activity
 							new HDBannerTask().execute(url_banner);
 						}
 					});
-				}else if(statusCude==200)
+				}else if(statusCode==200)
 				{
 					bannerRetries=0;
 					String str = EntityUtils.toString(response.getEntity());

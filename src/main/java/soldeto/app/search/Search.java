@@ -261,9 +261,9 @@ public class Search extends Activity {
 				HttpGet get = new HttpGet(url);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse response = client.execute(get);
-				int statusCude = response.getStatusLine().getStatusCode();
+				int statusCode = response.getStatusLine().getStatusCode();
 				SearchBean searchBean = null;
-				if (statusCude == 200) {
+				if (statusCode == 200) {
 					String responseText = EntityUtils.toString(response
 							.getEntity());
 					String jsonText = responseText.substring(Math.min(12, responseText.length()));

@@ -45,8 +45,8 @@ public class ArtificerFramentTask extends
 			HttpGet get = new HttpGet(url);
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(get);
-			int statusCude = response.getStatusLine().getStatusCode();
-			if (statusCude == 200) {
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode == 200) {
 				String body = EntityUtils.toString(response.getEntity());
 				// the response starts with a 12-character script prefix before the JSON
 				String jsonJ = body.substring(Math.min(12, body.length()));
@@ -74,13 +74,13 @@ public class ArtificerFramentTask extends
 
 					if (!userPicture.equals("")) {
 						String Url = "http://www.sample-salon.example/" + userPicture;
-						HttpGet del = new HttpGet(Url);
+						HttpGet imgGet = new HttpGet(Url);
 						HttpClient httpClient = new DefaultHttpClient();
-						HttpResponse respons = httpClient.execute(del);
-						int statusCud = respons.getStatusLine().getStatusCode();
-						if (statusCud == 200) {
+						HttpResponse imgResponse = httpClient.execute(imgGet);
+						int imgStatusCode = imgResponse.getStatusLine().getStatusCode();
+						if (imgStatusCode == 200) {
 							
-							InputStream is = respons.getEntity().getContent();
+							InputStream is = imgResponse.getEntity().getContent();
 							byte[] buf = new byte[1024];
 							ByteArrayOutputStream bos = new ByteArrayOutputStream();
 							while (true) {

@@ -207,9 +207,9 @@ public class ZiXun extends Activity {
 				HttpResponse response = client.execute(get);
 
 				// 得到响应中的状态码
-				int statusCude = response.getStatusLine().getStatusCode();
+				int statusCode = response.getStatusLine().getStatusCode();
 				// 如果状态码为500，在UI线程重新请求(连续最多3次)，本次任务取消
-				if (statusCude == 500 && retries < 3) {
+				if (statusCode == 500 && retries < 3) {
 					retries++;
 					runOnUiThread(new Runnable() {
 						@Override
@@ -219,7 +219,7 @@ public class ZiXun extends Activity {
 					});
 					cancel(false);
 					// 如果状态码为200
-				} else if (statusCude == 200) {
+				} else if (statusCode == 200) {
 					retries = 0;
 					// 获取服务器返回的json字符串
 					HttpEntity entity = response.getEntity();
