@@ -1,12 +1,10 @@
 package soldeto.app;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -79,7 +77,6 @@ public class Bespeak extends Activity implements SeekBar.OnSeekBarChangeListener
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_bespeak);
-		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE) ; 
 		intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		goodsNo = bundle.get("goodsNo").toString();
